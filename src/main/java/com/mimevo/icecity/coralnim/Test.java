@@ -1,0 +1,7 @@
+package com.mimevo.icecity.coralnim;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}
