@@ -1,0 +1,17 @@
+package com.mimevo.icecity.aty;
+
+import android.app.Application;
+
+/**
+ * The application: starts what the screens need.
+ */
+public class ParkApp extends Application {
+
+    /** Which screen started the latest payment; handed back in WXPayEvent. */
+    public static int wxpaySource;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
