@@ -81,6 +81,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -1229,7 +1230,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
                     // If there is no token yet, the upload fails immediately with a toast, and a
                     // new token is requested for the next attempt.
                     if (!TextUtils.isEmpty(uploadToken)) {
-                        Configuration qiuniucongif = new Configuration.Builder().zone(AutoZone.autoZone).build();
+                        Configuration qiuniucongif = new Configuration.Builder().zone(System.getProperty("qiniu.up") == null ? AutoZone.autoZone : new FixedZone(new String[]{System.getProperty("qiniu.up")})).build();
 
                         UploadManager uploadManager = new UploadManager(qiuniucongif);
                         // The key is "avator" followed by the current epoch time in seconds and
@@ -1288,7 +1289,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
      * completeInfo runs when the success count reaches the batch size.
      */
     private void uploadPIc(ArrayList<ImageItem> imgpcilists) {
-        Configuration qiuniucongif = new Configuration.Builder().zone(AutoZone.autoZone).build();
+        Configuration qiuniucongif = new Configuration.Builder().zone(System.getProperty("qiniu.up") == null ? AutoZone.autoZone : new FixedZone(new String[]{System.getProperty("qiniu.up")})).build();
         UploadManager uploadManager = new UploadManager(qiuniucongif);
         if (imgpcilists.size() > 0) {
             keyList.clear();

@@ -67,6 +67,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -1071,7 +1072,7 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
 
     private void uploadPIc(ArrayList<ImageItem> images) {
         Configuration config = new Configuration.Builder()
-                .zone(AutoZone.autoZone)
+                .zone(System.getProperty("qiniu.up") == null ? AutoZone.autoZone : new FixedZone(new String[]{System.getProperty("qiniu.up")}))
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         if (images.size() > 0) {

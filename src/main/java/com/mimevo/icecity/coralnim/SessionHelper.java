@@ -322,7 +322,7 @@ public class SessionHelper {
                 builder.add("to_uid", String.valueOf(uid));
 
                 Request request = new Request.Builder()
-                        .url("https://api.sample.example/mobile/user/other_person_center")
+                        .url(System.getProperty("icecity.api", "https://api.sample.example/") + "mobile/user/other_person_center")
                         .post(builder.build())
                         .build();
                 // This copy exists because uid is reassigned above, so it is not effectively
@@ -420,7 +420,7 @@ public class SessionHelper {
                 builder.add("value", String.valueOf(inBlackList ? 1 : 0));
                 Log.e("value", String.valueOf(inBlackList ? 1 : 0));
                 Request request = new Request.Builder()
-                        .url("https://api.sample.example/mobile/user/set_blacklist").post(builder.build()).build();
+                        .url(System.getProperty("icecity.api", "https://api.sample.example/") + "mobile/user/set_blacklist").post(builder.build()).build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

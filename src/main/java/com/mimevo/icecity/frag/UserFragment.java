@@ -75,6 +75,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -752,7 +753,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
      */
     private void uploadAvatortoQN(final String localPath) {
         Configuration config = new Configuration.Builder()
-                .zone(AutoZone.autoZone)
+                .zone(System.getProperty("qiniu.up") == null ? AutoZone.autoZone : new FixedZone(new String[]{System.getProperty("qiniu.up")}))
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         // The object key is "avator" + Unix seconds + the stored mobile number. For example,
@@ -871,7 +872,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
      */
     private void uploadPIc(ArrayList<ImageItem> images) {
         Configuration config = new Configuration.Builder()
-                .zone(AutoZone.autoZone)
+                .zone(System.getProperty("qiniu.up") == null ? AutoZone.autoZone : new FixedZone(new String[]{System.getProperty("qiniu.up")}))
                 .build();
         final UploadManager uploadManager = new UploadManager(config);
         if (images.size() > 0) {

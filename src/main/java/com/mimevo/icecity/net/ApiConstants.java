@@ -1,7 +1,7 @@
 package com.mimevo.icecity.net;
 
 public class ApiConstants {
-    public static final String BASE_URL = "http://api.service.example";
+    public static final String BASE_URL = System.getProperty("icecity.api", "http://api.service.example");
 
     //获取七牛云token
     public static final String QINIU_TOKEN = "mobile/basic/get_upload_token";
