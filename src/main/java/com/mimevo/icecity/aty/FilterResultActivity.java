@@ -135,7 +135,7 @@ public class FilterResultActivity extends BaseActivity {
         Novate novate = new Novate.NetworkApiBuilder(mContext)
                 .build();
         UserApi api = novate.getRetrofit().create(UserApi.class);
-        Map<String, Object> sp = Sp.getSp(mContext, "user");
+        Sp sp = Sp.getSp(mContext, "user");
         Observable<ResponseBody> observable = api.getOtherInfo(sp.get("token"), uid);
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true)
                 .subscriber(new IrregularSubscriber(new SubscriberOnNextListener<ResponseBody>()

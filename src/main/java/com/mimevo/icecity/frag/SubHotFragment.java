@@ -256,7 +256,7 @@ public class SubHotFragment extends Fragment {
 
         Observable<ResponseBody> observable = novate.getRetrofit().create(UserApi.class).getOtherInfo(token,id);
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).
-           subscriber(new IrregularSubscriber<ResponseBody>(new SubscriberOnNextListener<ResponseBody>(){
+           subscriber(new IrregularSubscriber(new SubscriberOnNextListener<ResponseBody>(){
                 @Override
                 public void onNext(ResponseBody body) {
                     //不用ApiSubscriber 接收，我们要把Data的内容拿出来
