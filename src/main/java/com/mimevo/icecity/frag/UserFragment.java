@@ -46,6 +46,7 @@ import com.mimevo.icecity.aty.LoginActivity;
 import com.mimevo.icecity.aty.MyFavoriteActivity;
 import com.mimevo.icecity.aty.MyPocketActivity;
 import com.mimevo.icecity.aty.ParkApp;
+import com.mimevo.icecity.aty.SetFeeAlbumActivity;
 import com.mimevo.icecity.aty.SetFireAlbumActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
@@ -521,6 +522,9 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                 break;
             case R.id.user_share_layout://分享
                 getDownloadurl();
+                break;
+            case R.id.user_setredpacket_tv://设置红包照片
+                startActivityForResult(new Intent(mContext, SetFeeAlbumActivity.class).putExtra("data", (ArrayList<ImageItem>) selectImageList), 10244);
                 break;
         }
     }
