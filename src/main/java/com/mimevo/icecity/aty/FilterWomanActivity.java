@@ -77,9 +77,9 @@ public class FilterWomanActivity extends BaseActivity {
     private Context mContext;
     private String token;
     /**
-     * 年龄范围，默认与首页列表一致（18-40）
+     * 年龄范围，由年龄滑块写入
      */
-    private int start = 18, end = 40;
+    private int start, end;
     private List<LocalAddrBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<LocalGeneratePickItem>> options2Items = new ArrayList<>();
     private List<LocalGeneratePickItem> selectAddrList = new ArrayList<>();
@@ -116,7 +116,8 @@ public class FilterWomanActivity extends BaseActivity {
             }
         });
         afwAgeseekbar.setRange(18, 60);
-        afwAgeseekbar.setProgress(start, end);
+        // 默认与首页列表一致（18-40）
+        afwAgeseekbar.setProgress(18, 40);
 
         parseJson();
         getProgramList();
