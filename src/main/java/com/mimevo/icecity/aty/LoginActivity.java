@@ -3,7 +3,7 @@ package com.mimevo.icecity.aty;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,14 +12,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.mimevo.icecity.MainActivity;
 import com.mimevo.icecity.R;
+import com.mimevo.icecity.bean.RegisterPwdBean;
+import com.mimevo.icecity.net.ApiSubscriber;
+import com.mimevo.icecity.net.Novate;
+import com.mimevo.icecity.net.ResponseEntity;
+import com.mimevo.icecity.net.RtHttp;
+import com.mimevo.icecity.net.SubscriberOnNextListener;
+import com.mimevo.icecity.net.UserApi;
+import com.mimevo.icecity.util.Sp;
 import com.mimevo.icecity.util.Utils;
 import com.jaeger.library.StatusBarUtil;
 
 /**
  * Entry screen that routes to registration, phone login or WeChat login.
  */
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends BaseActivity {
 
     @BindView(R.id.wechat_login)
     ImageView wechatLogin;
@@ -44,6 +53,27 @@ public class LoginActivity extends AppCompatActivity {
         // With a null view, the status bar becomes translucent with no view offset below it.
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         mContext = this;
+        String token = Sp.getSp(mContext, "user").get("token");
+        if (!TextUtils.isEmpty(token)) autologin(token);
+    }
+
+    /**
+     * 已登录：自动登录并刷新用户信息，设置了应用锁先解锁，否则进入主页
+     */
+    private void autologin(String token) {
+        RtHttp.with(mContext).setObservable(new Novate.NetworkApiBuilder(mContext).build().getRetrofit().create(UserApi.class).autologin(token))
+                .subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<RegisterPwdBean>>() {
+            @Override
+            public void onNext(ResponseEntity<RegisterPwdBean> t) {
+                LoginMobileActivity.saveUser(mContext, t.getData());
+                if (Sp.getSp(mContext, "user").getInt("localpwd") == 1) {
+                    startActivity(new Intent(mContext, InputLockActivity.class).putExtra("target", 0));
+                } else {
+                    startActivity(new Intent(mContext, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                }
+                finish();
+            }
+        }));
     }
 
 

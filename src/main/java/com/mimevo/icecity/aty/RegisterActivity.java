@@ -1,0 +1,113 @@
+package com.mimevo.icecity.aty;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mimevo.icecity.R;
+import com.mimevo.icecity.bean.RegisterPwdBean;
+import com.mimevo.icecity.net.ApiSubscriber;
+import com.mimevo.icecity.net.Novate;
+import com.mimevo.icecity.net.ResponseEntity;
+import com.mimevo.icecity.net.RtHttp;
+import com.mimevo.icecity.net.SubscriberOnNextListener;
+import com.mimevo.icecity.net.UserApi;
+import com.mimevo.icecity.view.CustomToolBar;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Observable;
+
+/**
+ * pagetype 1 注册（手机号、短信验证码、密码），pagetype 2 忘记密码（验证码重设密码后回到登录）。
+ */
+public class RegisterActivity extends BaseActivity {
+
+    private Context mContext;
+    private int pagetype;
+    private EditText mobileEt;
+    private EditText codeEt;
+    private EditText pwdEt;
+    private UserApi userApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        mContext = this;
+        pagetype = getIntent().getIntExtra("pagetype", 1);
+        CustomToolBar customToolBar = new CustomToolBar(mContext, (Toolbar) findViewById(R.id.toolbar));
+        customToolBar.setLeftBack();
+        customToolBar.setToolbarTitle(pagetype == 1 ? "注册" : "忘记密码");
+        mobileEt = findViewById(R.id.ar_mobile_et);
+        codeEt = findViewById(R.id.ar_code_et);
+        pwdEt = findViewById(R.id.ar_pwd_et);
+        TextView submitTv = findViewById(R.id.ar_submit_tv);
+        if (pagetype != 1) {
+            pwdEt.setHint("请输入新密码");
+            submitTv.setText("重置密码");
+        }
+        userApi = new Novate.NetworkApiBuilder(mContext).build().getRetrofit().create(UserApi.class);
+        findViewById(R.id.ar_getcode_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSms();
+            }
+        });
+        submitTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (pagetype == 1) register();
+                else forgetPwd();
+            }
+        });
+    }
+
+    /**
+     * code_type 1 注册，2 忘记密码
+     */
+    private void getSms() {
+        Observable<ResponseEntity<Object>> observable = userApi.getSms(mobileEt.getText().toString().trim(), pagetype);
+        RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<Object>>() {
+            @Override
+            public void onNext(ResponseEntity<Object> t) {
+                Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }));
+    }
+
+    private void register() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", mobileEt.getText().toString().trim());
+        params.put("code", codeEt.getText().toString().trim());
+        params.put("pwd", pwdEt.getText().toString());
+        Observable<ResponseEntity<RegisterPwdBean>> observable = userApi.pwdRegister(params);
+        RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<RegisterPwdBean>>() {
+            @Override
+            public void onNext(ResponseEntity<RegisterPwdBean> t) {
+                // token 在完善资料后才保存
+                LoginMobileActivity.saveUser(mContext, t.getData());
+                startActivity(new Intent(mContext, ChooseSexActivity.class).putExtra("token", t.getData().getToken()));
+                finish();
+            }
+        }));
+    }
+
+    private void forgetPwd() {
+        Observable<ResponseEntity<Object>> observable = userApi.forgetPwd(mobileEt.getText().toString().trim(),
+                codeEt.getText().toString().trim(), pwdEt.getText().toString());
+        RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<Object>>() {
+            @Override
+            public void onNext(ResponseEntity<Object> t) {
+                Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }));
+    }
+}
