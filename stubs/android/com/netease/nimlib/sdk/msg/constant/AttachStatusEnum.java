@@ -1,0 +1,6 @@
+// Stand-in for NetEase IM SDK: msg.constant.AttachStatusEnum.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum AttachStatusEnum {
+    def, transferring, transferred, fail
+}

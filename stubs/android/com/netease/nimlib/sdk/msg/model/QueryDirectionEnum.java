@@ -1,0 +1,6 @@
+// Stand-in for NetEase IM SDK: msg.model.QueryDirectionEnum, which way a history query reads from its anchor.
+package com.netease.nimlib.sdk.msg.model;
+
+public enum QueryDirectionEnum {
+    QUERY_OLD, QUERY_NEW
+}
