@@ -2,6 +2,8 @@ package com.mimevo.icecity.aty;
 
 import android.app.Application;
 
+import com.netease.nim.uikit.api.NimUIKit;
+
 /**
  * The application: starts what the screens need.
  */
@@ -13,5 +15,6 @@ public class ParkApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        NimUIKit.init(this);
     }
 }

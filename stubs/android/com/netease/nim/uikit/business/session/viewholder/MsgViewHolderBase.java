@@ -152,7 +152,12 @@ public abstract class MsgViewHolderBase {
         avatarRight.setText(initial);
         avatarLeft.setVisibility(!middle && in ? View.VISIBLE : View.GONE);
         avatarRight.setVisibility(!middle && !in ? View.VISIBLE : View.GONE);
-        contentContainer.setBackgroundResource(middle ? 0 : in ? leftBackground() : rightBackground());
+        int background = middle ? 0 : in ? leftBackground() : rightBackground();
+        if (background != 0) {
+            contentContainer.setBackgroundResource(background);
+        } else {
+            contentContainer.setBackground(null);
+        }
         alertButton.setVisibility(message.getStatus() == MsgStatusEnum.fail ? View.VISIBLE : View.GONE);
         progressBar.setVisibility(message.getStatus() == MsgStatusEnum.sending ? View.VISIBLE : View.GONE);
         bindContentView();
