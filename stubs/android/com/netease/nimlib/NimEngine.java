@@ -59,7 +59,7 @@ public final class NimEngine implements MsgService, MsgServiceObserve, FriendSer
         return engine;
     }
 
-    /** Forgets everything (a new install). */
+    /** A new process: nothing stored, nobody logged in, no observers (NimUIKit.init calls it). */
     public static void reset() {
         engine = new NimEngine();
     }

@@ -13,6 +13,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.impl.provider.DefaultUserInfoProvider;
+import com.netease.nimlib.NimEngine;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -23,7 +24,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 public class NimUIKit {
 
+    /** Starts the IM service of this process (in memory, empty) and the kit. */
     public static void init(Context context) {
+        NimEngine.reset();
         ScreenUtil.init(context);
     }
 
