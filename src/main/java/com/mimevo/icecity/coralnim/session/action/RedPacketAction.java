@@ -53,7 +53,7 @@ public class RedPacketAction extends BaseAction {
         new MaterialDialog.Builder(getActivity())
                 .title("发红包（余额支付）")
                 .customView(view, false)
-                .negativeText("取消")
+                .negativeText(R.string.cancel)
                 .positiveText("塞钱进红包")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
