@@ -2,6 +2,7 @@ package com.mimevo.icecity.aty;
 
 import android.app.Application;
 
+import com.mimevo.icecity.util.Utils;
 import com.netease.nim.uikit.api.NimUIKit;
 
 /**
@@ -15,6 +16,7 @@ public class ParkApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.appContext = this;
         NimUIKit.init(this);
     }
 }
