@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.msg.attachment;
 public abstract class FileAttachment implements MsgAttachment {
     protected String url;
     protected String path;
-    protected String thumbPath;
 
     public String getUrl() {
         return url;
@@ -23,7 +22,8 @@ public abstract class FileAttachment implements MsgAttachment {
         this.path = path;
     }
 
+    /** No thumbnails are made here: always null. */
     public String getThumbPath() {
-        return thumbPath;
+        return null;
     }
 }

@@ -47,8 +47,7 @@ public class WatchSnapChatPictureActivity {
             List<IMMessage> found = NIMClient.getService(MsgService.class)
                     .queryMessageListByUuidBlock(Collections.singletonList(getIntent().getStringExtra("uuid")));
             if (!found.isEmpty() && found.get(0).getAttachment() instanceof FileAttachment) {
-                FileAttachment attachment = (FileAttachment) found.get(0).getAttachment();
-                String path = attachment.getPath() != null ? attachment.getPath() : attachment.getThumbPath();
+                String path = ((FileAttachment) found.get(0).getAttachment()).getPath();
                 if (path != null) {
                     image.setImageBitmap(BitmapFactory.decodeFile(path));
                 }
