@@ -3,6 +3,7 @@ package com.mimevo.icecity.aty;
 import android.app.Application;
 
 import com.mimevo.icecity.util.Utils;
+import com.netease.nim.uikit.api.NimUIKit;
 
 /**
  * The application: starts what the screens need.
@@ -16,5 +17,6 @@ public class ParkApp extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.appContext = this;
+        NimUIKit.init(this);
     }
 }
