@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
         params.put("keyword", keyword);
         params.put("page", page);
         params.put("page_count", num);
-        params.put("date_range", addr == null ? "" : addr);
+        params.put("date_range", addr);
         params.put("lon", Sp.getSp(mContext, "user").getLng());
         params.put("lat", Sp.getSp(mContext, "user").getLat());
         if (mTargetGender == 2) {
