@@ -86,7 +86,7 @@ public class VIPCenterActivity extends BaseActivity {
     private static final int SDK_PAY_FLAG = 111;
 
     /**
-     * Holds the running screen so the static destroy() can close it from outside. Both destroy()
+     * Holds the running screen so the static destroyInstance() can close it from outside. Both destroyInstance()
      * and onDestroy clear it, so a finished activity is never kept here.
      */
     private static VIPCenterActivity instance;
@@ -118,7 +118,7 @@ public class VIPCenterActivity extends BaseActivity {
      * Finishes the current instance if there is one. It does nothing when the screen is already
      * gone.
      */
-    public static void destroy() {
+    public static void destroyInstance() {
         VIPCenterActivity act = instance;
         if(act!=null){
             act.finish();

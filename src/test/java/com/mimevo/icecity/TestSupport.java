@@ -1,0 +1,144 @@
+package com.mimevo.icecity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mimevo.icecity.server.ParkServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the tests share: one replacement server for the whole run (the app reads its address once),
+ * and the steps a user takes: open a screen, type, tap, wait for the reply to show.
+ */
+public final class TestSupport {
+
+    private static ParkServer server;
+
+    private TestSupport() {
+    }
+
+    /** The replacement server, started on first use; the app is pointed at it. */
+    public static ParkServer server() {
+        if (server == null) {
+            server = new ParkServer();
+            String api;
+            try {
+                api = server.start();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            System.setProperty("icecity.api", api);
+            System.setProperty("qiniu.up", server.upHost());
+        }
+        return server;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 10 s. The looper's clock moves on
+     * half a second a round, so delayed work (the location client's report, debounced taps) comes due.
+     */
+    public static void until(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent());
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        server();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits until the activity starts the given screen, then opens it with that intent. */
+    public static <T extends Activity> T next(final Activity from, Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        until(new Condition() {
+            @Override
+            public boolean holds() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertNotNull(started[0].getComponent());
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return open(cls, started[0]);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the latest dialog. */
+    public static void dialogButton(DialogAction action) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(((MaterialDialog) dialog).getActionButton(action));
+    }
+
+    /** Whether some shown TextView under the view holds the text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+}
