@@ -20,4 +20,11 @@ public class AccountTest {
         assertTrue(shows(login, "手机号登录"));
         assertTrue(shows(login, "注册"));
     }
+
+    @Test
+    public void aCompleteAccountLogsInToTheMainScreen() {
+        String mobile = TestSupport.newUser(1);
+        MainActivity main = TestSupport.next(TestSupport.login(mobile), MainActivity.class);
+        TestSupport.until(() -> shows(main, "热门"));
+    }
 }

@@ -17,7 +17,15 @@ import java.time.Duration;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mimevo.icecity.aty.LoginMobileActivity;
 import com.mimevo.icecity.server.ParkServer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +55,49 @@ public final class TestSupport {
             System.setProperty("qiniu.up", server.upHost());
         }
         return server;
+    }
+
+    private static int users;
+
+    /**
+     * A new account whose profile is complete (password 123456), made the way the app makes one:
+     * SMS code, register, gender, profile. Returns its phone number.
+     */
+    public static String newUser(int gender) {
+        String mobile = String.valueOf(13700000000L + ++users);
+        post("mobile/basic/send_un_login_code", "mobile", mobile, "code_type", "1");
+        JsonObject user = post("mobile/user/register", "mobile", mobile, "code", server().smsCode(mobile), "pwd", "123456")
+                .getAsJsonObject("data");
+        String token = user.get("token").getAsString();
+        post("mobile/user/bind_gender", "app_token", token, "gender", String.valueOf(gender));
+        post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "img_list[]", "photo" + mobile,
+                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师");
+        return mobile;
+    }
+
+    /** One call to the replacement server, as the app makes it; fails unless it answers code 0. */
+    public static JsonObject post(String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("icecity.api") + path).post(form.build()).build()).execute()) {
+            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+            return reply;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in on the phone-login screen, as a user would; the app stores the account. */
+    public static LoginMobileActivity login(String mobile) {
+        LoginMobileActivity login = open(LoginMobileActivity.class);
+        type(login, R.id.alm_mobile_et, mobile);
+        type(login, R.id.alm_pwd_et, "123456");
+        tap(login, R.id.alm_login_tv);
+        return login;
     }
 
     public interface Condition {
