@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public final class TestSupport {
 
     private static ParkServer server;
+    private static String api;
 
     private TestSupport() {
     }
@@ -45,15 +46,15 @@ public final class TestSupport {
     public static ParkServer server() {
         if (server == null) {
             server = new ParkServer();
-            String api;
             try {
                 api = server.start();
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
-            System.setProperty("icecity.api", api);
-            System.setProperty("qiniu.up", server.upHost());
         }
+        // Robolectric restores the system properties after each test.
+        System.setProperty("icecity.api", api);
+        System.setProperty("qiniu.up", server.upHost());
         return server;
     }
 
@@ -71,18 +72,19 @@ public final class TestSupport {
         String token = user.get("token").getAsString();
         post("mobile/user/bind_gender", "app_token", token, "gender", String.valueOf(gender));
         post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "img_list[]", "photo" + mobile,
-                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师");
+                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师", "language", "普通话", "emotion", "单身");
         return mobile;
     }
 
     /** One call to the replacement server, as the app makes it; fails unless it answers code 0. */
     public static JsonObject post(String path, String... fields) {
+        server();
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(System.getProperty("icecity.api") + path).post(form.build()).build()).execute()) {
+                .url(api + path).post(form.build()).build()).execute()) {
             JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
             assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
             return reply;
