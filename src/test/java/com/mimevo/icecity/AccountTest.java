@@ -8,6 +8,8 @@ import static com.mimevo.icecity.TestSupport.open;
 import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
+import static com.mimevo.icecity.TestSupport.tapLast;
+import static com.mimevo.icecity.TestSupport.tapRow;
 import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.type;
 import static com.mimevo.icecity.TestSupport.until;
@@ -59,12 +61,6 @@ public class AccountTest {
 
     private static void toast(String text) {
         until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** Taps the row of a list, as a finger would. */
-    static void tapRow(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Asks for a code on the register screen, then fills the form with it. */
@@ -265,13 +261,5 @@ public class AccountTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         until(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Taps the last shown view with exactly this text (a picker's button lies over the screen). */
-    static void tapLast(Activity activity, String text) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
-        tap(found.get(found.size() - 1));
     }
 }

@@ -194,4 +194,18 @@ public final class TestSupport {
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
+
+    /** Taps the row of a list, as a finger would. */
+    public static void tapRow(final android.support.v7.widget.RecyclerView list, final int position) {
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Taps the last shown view with exactly this text (a picker's button lies over the screen). */
+    public static void tapLast(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
+        tap(found.get(found.size() - 1));
+    }
 }

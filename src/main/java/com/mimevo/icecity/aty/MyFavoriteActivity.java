@@ -106,7 +106,9 @@ public class MyFavoriteActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The list is fetched on every return to the foreground, including the first show after
-        // onCreate.
+        // onCreate. It starts again from the first page, so a return does not append the rows again.
+        isLoadMore = false;
+        start = 0;
         getNetData();
     }
 

@@ -457,6 +457,9 @@ public class HomeFragment extends Fragment {
     @OnClick({R.id.fh_search_iv, R.id.fh_filter_iv, R.id.fh_locate_tv, R.id.fh_filter_layout})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.fh_locate_tv:
+                showSingleAddrPicker();
+                break;
             case R.id.fh_filter_layout:
                 startActivity(new Intent(mContext, FilterWomanActivity.class));
                 break;

@@ -347,7 +347,7 @@ public class SubHotFragment extends Fragment {
         params.put("keyword","");
         params.put("page",page);
         params.put("page_count",num);
-        params.put("date_range","杭州市");
+        params.put("date_range",addressSelect);
         // mParam3 is longitude and mParam4 is latitude, as refreshLocate assigns them.
         params.put("lon",mParam3);
         params.put("lat",mParam4);
