@@ -221,6 +221,10 @@ public class AccountTest {
             }
         }
         until(() -> shows(rows, "程序员") && shows(rows, "单身") && shows(rows, "清纯") && shows(rows, "普通话"));
+        RecyclerView tags = complete.findViewById(R.id.cpi_intro_rv);
+        until(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0);
+        tapRow(tags, 0);
+        assertEquals("温柔", ((TextView) complete.findViewById(R.id.cpi_intro_et)).getText().toString().trim());
         tap(complete, R.id.cpi_enter_tv);
         toast("请填写联系方式");
         type(complete, R.id.cpi_wechatet, "xiaobing");
@@ -235,6 +239,7 @@ public class AccountTest {
         assertEquals("小冰", me.get("nickname").getAsString());
         assertEquals(18, me.get("age").getAsInt());
         assertEquals("单身", me.get("emotion").getAsString());
+        assertEquals("温柔", me.get("intro").getAsString());
         assertTrue(me.get("head").getAsString().contains("avator"));
         assertEquals(1, post("mobile/user_albums/get_user_albums_list", "app_token", Sp.getSp(complete, "user").get("token"))
                 .getAsJsonArray("data").size());

@@ -298,6 +298,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
         // jobsList must exist before getJobList runs, because its response callback appends to it.
         jobsList = new ArrayList<>();
         getJobList();
+        getTaglist();
         parseJson();
 
 
