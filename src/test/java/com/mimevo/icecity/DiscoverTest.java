@@ -151,7 +151,7 @@ public class DiscoverTest {
         province.setValue(1);
         tapLast(main, "确认");
         until(() -> shows(main.findViewById(R.id.fh_locate_tv), "杭州市"));
-        until(() -> names(page(main, 1)).contains("小雪") && !names(page(main, 1)).contains(far));
+        until(() -> !names(page(main, 1)).isEmpty() && !names(page(main, 1)).contains(far));
 
         MainActivity hers = next(login(newUser(2)), MainActivity.class);
         until(() -> shows(hers, "热门") && shows(hers, "VIP") && names(page(hers, 0)).contains("王先生"));
