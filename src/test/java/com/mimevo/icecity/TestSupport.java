@@ -71,12 +71,13 @@ public final class TestSupport {
         String token = user.get("token").getAsString();
         post("mobile/user/bind_gender", "app_token", token, "gender", String.valueOf(gender));
         post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "img_list[]", "photo" + mobile,
-                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师");
+                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师", "language", "普通话", "emotion", "单身");
         return mobile;
     }
 
     /** One call to the replacement server, as the app makes it; fails unless it answers code 0. */
     public static JsonObject post(String path, String... fields) {
+        server();
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);

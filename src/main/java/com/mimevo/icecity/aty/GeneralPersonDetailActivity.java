@@ -390,6 +390,8 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                 public void onGlobalLayout() {
                     int measuredWidth = apdTempid.getMeasuredWidth();
                     if (measuredWidth / 2 <= widthPixels / 2 - likeWidth) {
+                        // Already centred: new params would ask for another layout pass each time.
+                        if (((RelativeLayout.LayoutParams) apdTempid.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL) != 0) return;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         apdTempid.setLayoutParams(layoutParams);
@@ -673,11 +675,13 @@ public class GeneralPersonDetailActivity extends BaseActivity {
         }
 
         // Keeps the locked overlay exactly as tall as the album grid. This runs on every layout
-        // pass because the listener is never removed.
+        // pass because the listener is never removed; new params only when the height changed,
+        // since setting them asks for another layout pass.
         apdAlbumRv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int measuredHeight = apdAlbumRv.getMeasuredHeight();
+                if (apdAlbumlockedLayout.getLayoutParams().height == measuredHeight) return;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measuredHeight);
                 apdAlbumlockedLayout.setLayoutParams(layoutParams);
             }
