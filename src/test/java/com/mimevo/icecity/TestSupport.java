@@ -145,7 +145,8 @@ public final class TestSupport {
             @Override
             public boolean holds() {
                 started[0] = shadowOf(from).getNextStartedActivity();
-                return started[0] != null;
+                // permission requests (no component) are not screens the app starts
+                return started[0] != null && started[0].getComponent() != null;
             }
         });
         assertNotNull(started[0].getComponent());

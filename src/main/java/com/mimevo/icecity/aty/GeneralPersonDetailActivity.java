@@ -1655,7 +1655,8 @@ public class GeneralPersonDetailActivity extends BaseActivity {
 
     /**
      * Pays to unlock the album of userId, the id parsed from the profile JSON. On code 0, Alipay's
-     * data is the order string handed to aliPay, and balance payment unlocks immediately. Code
+     * data is the order string handed to aliPay, WeChat's is mapped to WXPay and sent to WeChat,
+     * and balance payment unlocks immediately. Code
      * -110 sends the user back to login.
      */
     private void getUnlockPayParams(int payChannel) {
@@ -1686,6 +1687,24 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                                             String orderId = jsonObject.getString("data");
                                             aliPay(orderId);
                                             break;
+                                        case WECHATPAY: {
+                                            // Source 4 as for the contact fee: wxpayresult
+                                            // unlocks when payForWhat is 3.
+                                            ParkApp.wxpaySource = 4;
+                                            WXPay wxPay = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), WXPay.class);
+                                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
+                                            iwxapi.registerApp(WX_APP_ID);
+                                            PayReq request = new PayReq();
+                                            request.appId = wxPay.getAppid();
+                                            request.partnerId = wxPay.getPartnerid();
+                                            request.prepayId = wxPay.getPrepayid();
+                                            request.packageValue = wxPay.getPackageX();
+                                            request.nonceStr = wxPay.getNoncestr();
+                                            request.timeStamp = String.valueOf(wxPay.getTimestamp());
+                                            request.sign = wxPay.getSign();
+                                            iwxapi.sendReq(request);
+                                            break;
+                                        }
                                         case BALANCEPAY:
                                             //余额支付，直接解锁
                                             apdAlbumlockedLayout.setVisibility(View.GONE);
