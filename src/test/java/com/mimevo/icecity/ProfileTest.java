@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.mimevo.icecity.aty.BigAvatorActivity;
@@ -59,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Someone's profile: GeneralPersonDetailActivity and the screens it opens. */
@@ -258,9 +257,15 @@ public class ProfileTest {
 
         GeneralPersonDetailActivity him = profile(newUser(2), nick(newUser(1)));
         tap(him, R.id.apd_malechat_layout);
-        until(() -> shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有进行认证"));
+        until(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有进行认证"));
         dialogButton(DialogAction.POSITIVE);
         next(him, CertCenterActivity.class);
+
+        String pending = newUser(2);
+        post("mobile/user/submit_lady_authentication", "app_token", token(pending), "video_src", "cert" + pending + ".mp4");
+        GeneralPersonDetailActivity waiting = profile(pending, nick(newUser(1)));
+        tap(waiting, R.id.apd_malechat_layout);
+        until(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请耐心等待工作人员认证视频"));
     }
 
     private static String lockedAlbumLady() {
