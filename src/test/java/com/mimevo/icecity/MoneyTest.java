@@ -1,5 +1,6 @@
 package com.mimevo.icecity;
 
+import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.login;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
@@ -9,11 +10,19 @@ import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+
+import com.mimevo.icecity.aty.BalanceRecordActivity;
+import com.mimevo.icecity.aty.MyPocketActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 import com.mimevo.icecity.util.Sp;
 
@@ -89,5 +98,74 @@ public class MoneyTest {
                 TestSupport.post("mobile/user/get_common_info", "app_token", token).get("data").toString());
         row(vip.findViewById(R.id.vip_type_rv), 0);
         until(() -> shows(vip, "充值金额：98.0元") && shows(vip, "余额支付"));
+    }
+
+    @Test
+    public void walletBindsAlipayWithdrawsAndShowsTheRecord() {
+        String man = newUser(1);
+        server().credit(man, 60);
+        MainActivity main = me(man);
+        tap(main, R.id.user_wallet_layout);
+        MyPocketActivity pocket = next(main, MyPocketActivity.class);
+        until(() -> shows(pocket, "60.00"));
+        tap(pocket, R.id.amp_submit_tv);
+        fillBindDialog("pay@example.com", "张三");
+        until(() -> shows(pocket, "pay@example.com"));
+        tap(pocket, R.id.amp_submit_tv);
+        until(pocket::isFinishing);
+        assertEquals("提现成功！请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pocket).getResultCode());
+        tap(main, R.id.user_wallet_layout);
+        MyPocketActivity again = next(main, MyPocketActivity.class);
+        until(() -> shows(again, "pay@example.com") && ((TextView) again.findViewById(R.id.pocket_balance_tv)).getText().toString().equals("0.00"));
+        tap(again, R.id.ctb_right);
+        BalanceRecordActivity history = next(again, BalanceRecordActivity.class);
+        until(() -> shows(history, "-60.00"));
+        assertTrue(shows(history, "提现") && shows(history, "待审核"));
+    }
+
+    /** Types into the Alipay dialog's fields and taps its sure button. */
+    private static void fillBindDialog(String account, String name) {
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((TextView) bind.findViewById(R.id.wil_account)).setText(account);
+        ((TextView) bind.findViewById(R.id.wil_name)).setText(name);
+        dialogButton(DialogAction.POSITIVE);
+    }
+
+    @Test
+    public void anEmptyAccountFieldAndAWithdrawalUnderTheMinimumAreRefused() {
+        String man = newUser(1);
+        server().credit(man, 30);
+        signIn(man);
+        MyPocketActivity pocket = TestSupport.open(MyPocketActivity.class);
+        until(() -> shows(pocket, "30.00"));
+        tap(pocket, R.id.amp_selectpay_layout);
+        fillBindDialog("", "张三");
+        assertEquals("请输入完整账户和姓名", ShadowToast.getTextOfLatestToast());
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind.isShowing());
+        fillBindDialog("pay@example.com", "张三");
+        until(() -> !bind.isShowing() && shows(pocket, "pay@example.com"));
+        tap(pocket, R.id.amp_submit_tv);
+        until(() -> "可提现金额满50.00元才能提现".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pocket.isFinishing());
+    }
+
+    @Test
+    public void theHistoryLoadsMoreThanAPage() {
+        String man = newUser(1);
+        server().credit(man, 98 * 11);
+        String token = signIn(man);
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("mobile/user/pay_center_fee", "app_token", token, "package_id", "1", "pay_type", "3");
+        }
+        BalanceRecordActivity history = TestSupport.open(BalanceRecordActivity.class);
+        RecyclerView list = history.findViewById(R.id.abr_rv);
+        until(() -> list.getAdapter().getItemCount() >= 11);
+        list.scrollToPosition(10);
+        until(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        until(() -> shows(history, "没有更多数据"));
+        assertTrue(shows(history, "充值VIP") && shows(history, "-98.00"));
     }
 }
