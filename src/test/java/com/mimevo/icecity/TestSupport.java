@@ -71,7 +71,7 @@ public final class TestSupport {
         String token = user.get("token").getAsString();
         post("mobile/user/bind_gender", "app_token", token, "gender", String.valueOf(gender));
         post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "img_list[]", "photo" + mobile,
-                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师");
+                "nickname", "用户" + mobile.substring(7), "age", "25", "job", "教师", "language", "普通话", "emotion", "单身");
         return mobile;
     }
 
