@@ -2,6 +2,7 @@ package com.mimevo.icecity;
 
 import static com.mimevo.icecity.TestSupport.login;
 import static com.mimevo.icecity.TestSupport.newUser;
+import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
@@ -11,6 +12,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.mimevo.icecity.util.Sp;
 
 import com.mimevo.icecity.aty.CertCenterActivity;
 import com.mimevo.icecity.aty.EditPersonInfoActivity;
@@ -20,10 +29,16 @@ import com.mimevo.icecity.aty.MyPocketActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The "me" tab: my page, my album, avatar, photo settings, sharing, editing my profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +63,36 @@ public class MeTest {
         assertEquals(cls.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The app's stored token of the user logged in. */
+    private static String token() {
+        return Sp.getSp(RuntimeEnvironment.getApplication(), "user").get("token");
+    }
+
+    /** The album the server holds for the user logged in. */
+    private static JsonArray albums() {
+        return post("mobile/user_albums/get_user_albums_list", "app_token", token(), "page", "0", "page_count", "40")
+                .getAsJsonArray("data");
+    }
+
+    private static RecyclerView.Adapter grid(Activity main) {
+        return ((RecyclerView) main.findViewById(R.id.user_album_rv)).getAdapter();
+    }
+
+    /** Taps the view, then answers the image picker it opens with new small files, as the picker does. */
+    private static void pick(Activity main, int id, int files) throws IOException {
+        tap(main, id);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < files; i++) {
+            ImageItem item = new ImageItem();
+            item.path = File.createTempFile("pick", ".png").getPath();
+            Files.write(new File(item.path).toPath(), (item.path + "png").getBytes());
+            items.add(item);
+        }
+        shadowOf(main).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
     @Test
     public void myPageShowsMyStateAndOpensItsEntries() {
         String man = newUser(1);
@@ -67,5 +112,14 @@ public class MeTest {
         MainActivity woman = me(newUser(2));
         until(() -> shows(woman, "未认证，认证后可获得更多关注"));
         opens(woman, R.id.user_cert_layout, CertCenterActivity.class);
+    }
+
+    @Test
+    public void myAlbumShowsAndNewPhotosUploadIntoIt() throws IOException {
+        MainActivity main = me(newUser(1));
+        until(() -> grid(main).getItemCount() == 2);
+        pick(main, R.id.user_upload_pic, 2);
+        until(() -> grid(main).getItemCount() == 4);
+        assertEquals(3, albums().size());
     }
 }

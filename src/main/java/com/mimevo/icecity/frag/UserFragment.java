@@ -238,6 +238,10 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
         getUploadToken(token, 0); //获取七牛Token
         initImagePicker();
         selectImageList = new ArrayList<>();
+        adapter = new CustviewholderUserImgAdapter(mContext, selectImageList, maxImgCount);
+        adapter.setOnItemClickListener(this);
+        userAlbumRv.setLayoutManager(new GridLayoutManager(mContext, 4));
+        userAlbumRv.setAdapter(adapter);
         getUserInfo(true);
         return view;
     }
@@ -371,7 +375,10 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                             item.path = albumsListBean.getImg_src();
                             selectImageList.add(item);
                         }
+                        uploadHintLayout.setVisibility(View.GONE);
+                        userAlbumRv.setVisibility(View.VISIBLE);
                     }
+                    adapter.setImages(selectImageList);
                     //评价
                     List<UserCenterBean.EvaluateListBean> evaluate_list = data.getEvaluate_list();
                     // The evaluation section is made visible and filled only when the server
