@@ -9,6 +9,7 @@ import static com.mimevo.icecity.TestSupport.shows;
 import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab: my page, my album, avatar, photo settings, sharing, editing my profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +123,13 @@ public class MeTest {
         pick(main, R.id.user_upload_pic, 2);
         until(() -> grid(main).getItemCount() == 4);
         assertEquals(3, albums().size());
+    }
+
+    @Test
+    public void myAvatarChanges() throws IOException {
+        MainActivity main = me(newUser(2));
+        pick(main, R.id.user_avator_iv, 1);
+        until(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("head").getAsString().contains("avator"));
     }
 }
