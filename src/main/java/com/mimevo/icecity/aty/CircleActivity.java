@@ -205,6 +205,9 @@ public class CircleActivity extends BaseActivity {
                 break;
             case R.id.ac_wallet_layout:// 钱包
                 break;
+            case R.id.ac_invite_tv:// 邀请女士 (CircleActivity_ViewBinding sends this view's clicks here)
+                startActivity(new Intent(mContext, InviteLadyActivity.class));
+                break;
         }
     }
 
