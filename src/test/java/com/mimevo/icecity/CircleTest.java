@@ -9,18 +9,27 @@ import static com.mimevo.icecity.TestSupport.shows;
 import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 
 import com.mimevo.icecity.aty.CircleActivity;
+import com.mimevo.icecity.aty.IncomeDetailActivity;
 import com.mimevo.icecity.aty.InviteLadyActivity;
 import com.mimevo.icecity.aty.InviteUrlActivity;
 import com.mimevo.icecity.util.Sp;
@@ -59,14 +68,14 @@ public class CircleTest {
     }
 
     /** A complete account registered with my invite code; a gentleman also buys his first VIP by balance. */
-    private static String invitee(MainActivity inviter, int gender) {
+    private static String invitee(Activity inviter, int gender) {
         String mobile = String.valueOf(13600000000L + ++invited);
         post("mobile/basic/send_un_login_code", "mobile", mobile, "code_type", "1");
         String token = post("mobile/user/register", "mobile", mobile, "code", server().smsCode(mobile), "pwd", "123456",
                 "invite_code", String.valueOf(Sp.getSp(inviter, "user").getInt("id"))).getAsJsonObject("data").get("token").getAsString();
         post("mobile/user/bind_gender", "app_token", token, "gender", String.valueOf(gender));
         post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "nickname", "圈友" + mobile.substring(7),
-                "age", "25", "job", "教师", "language", "普通话", "emotion", "单身");
+                "img_list[]", "photo" + mobile, "age", "25", "job", "教师", "language", "普通话", "emotion", "单身");
         if (gender == 1) {
             server().credit(mobile, 98);
             post("mobile/user/pay_center_fee", "app_token", token, "package_id", "1", "pay_type", "3");
@@ -117,5 +126,88 @@ public class CircleTest {
         ImageView qr = lady.findViewById(R.id.ail_qrcode_iv);
         until(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals(true, shows(lady, "邀请女士"));
+    }
+
+    /** The list of page i of my circle's pager: 0 ladies, 1 gentlemen. */
+    private static RecyclerView circleList(CircleActivity circle, int i) {
+        return circle.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.fcl_rv);
+    }
+
+    @Test
+    public void myCircleShowsCountsListsAndIncomeByMonth() {
+        MainActivity main = me(newUser(1));
+        String lady = invitee(main, 2), man = invitee(main, 1);
+        tap(main, R.id.user_invite_layout);
+        InviteUrlActivity invite = next(main, InviteUrlActivity.class);
+        tap(invite, R.id.aiu_circle_tv);
+        CircleActivity circle = next(invite, CircleActivity.class);
+        until(() -> shows(circle, "圈子女士：1") && shows(circle, "圈子男士：1") && shows(circle, "累计收入：50.00"));
+        until(() -> shows(circleList(circle, 0), lady) && shows(circleList(circle, 1), man));
+        assertFalse(shows(circleList(circle, 0), man) || shows(circleList(circle, 1), lady));
+        ((ViewPager) circle.findViewById(R.id.ac_vp)).setCurrentItem(1);
+        tap(circle, R.id.ac_income_detailetv);
+        IncomeDetailActivity detail = next(circle, IncomeDetailActivity.class);
+        until(() -> shows(detail, "合计 50.0") && shows(detail, man) && shows(detail, "+50.00"));
+        tap(detail, R.id.aic_monthchoose_layout);
+        NumberPicker year = picker(detail.getWindow().getDecorView());
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue(), 2019);
+        tapText(detail.getWindow().getDecorView(), "确定");
+        until(() -> shows(detail, "合计 0.0") && shows(detail, "暂无数据") && shows(detail, "2019-"));
+    }
+
+    private static NumberPicker picker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            tap(view);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls to the end of a list until its second page is in and it says there is no more. */
+    private static void loadsAll(RecyclerView list, int rows) {
+        until(() -> list.getAdapter().getItemCount() >= 11);
+        list.scrollToPosition(10);
+        until(() -> list.getAdapter().getItemCount() == rows + 1);
+        list.scrollToPosition(rows);
+        until(() -> shows(list, "没有更多数据"));
+    }
+
+    @Test
+    public void theCircleListAndTheIncomeLoadMorePastAPage() {
+        Activity login = signIn(newUser(1));
+        for (int i = 0; i < 11; i++) {
+            invitee(login, 1);
+        }
+        CircleActivity circle = TestSupport.open(CircleActivity.class);
+        until(() -> shows(circle, "圈子男士：11") && shows(circle, "累计收入：550.00"));
+        loadsAll(circleList(circle, 1), 11);
+        IncomeDetailActivity detail = TestSupport.open(IncomeDetailActivity.class);
+        loadsAll(detail.findViewById(R.id.aid_rv), 11);
+        assertTrue(shows(detail, "合计 550.0"));
+    }
+
+    /** Logs in on the phone-login screen and waits for the account to be stored. */
+    private static Activity signIn(String mobile) {
+        Activity login = login(mobile);
+        until(() -> !TextUtils.isEmpty(Sp.getSp(login, "user").get("token")));
+        return login;
     }
 }
