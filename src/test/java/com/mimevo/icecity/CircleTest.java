@@ -14,20 +14,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import com.mimevo.icecity.aty.CertCenterActivity;
 import com.mimevo.icecity.aty.CircleActivity;
 import com.mimevo.icecity.aty.IncomeDetailActivity;
 import com.mimevo.icecity.aty.InviteLadyActivity;
@@ -42,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Invite, my circle and its income, the lady's certification. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +222,70 @@ public class CircleTest {
         Activity login = login(mobile);
         until(() -> !TextUtils.isEmpty(Sp.getSp(login, "user").get("token")));
         return login;
+    }
+
+    /** Chooses "from the album" and gives the app back the file the gallery would pick. */
+    private static void pickVideo(CertCenterActivity cert, File file) {
+        tap(cert, R.id.acc_uploadvideo_tv);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list);
+        choices.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(cert).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(cert).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static String profileVideo(MainActivity main) {
+        return post("mobile/user/other_person_center", "app_token", token(main), "to_uid", String.valueOf(Sp.getSp(main, "user").getInt("id")))
+                .getAsJsonObject("data").get("video_src").getAsString();
+    }
+
+    @Test
+    public void aLadySubmitsHerVideoPlaysItAndMakesItPublic() throws IOException {
+        String lady = newUser(2);
+        MainActivity main = me(lady);
+        tap(main, R.id.user_cert_layout);
+        CertCenterActivity cert = next(main, CertCenterActivity.class);
+        until(() -> shows(cert, "未认证") && shows(cert, "录制认证视频"));
+        File video = File.createTempFile("cert", ".mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm', 7};
+        Files.write(video.toPath(), bytes);
+        pickVideo(cert, video);
+        until(() -> shows(cert, "提交认证"));
+        tap(cert, R.id.acc_clear_video_layout);
+        assertTrue(shows(cert, "录制认证视频"));
+        pickVideo(cert, video);
+        tap(cert, R.id.acc_uploadvideo_tv);
+        until(() -> shows(cert, "正在审核中，请耐心等待"));
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        tap(cert, R.id.acc_play_iv);
+        String src = shadowOf((VideoView) cert.findViewById(R.id.acc_videoview)).getVideoURIString();
+        try (InputStream in = new URL(src).openStream()) {
+            assertTrue(Arrays.equals(bytes, in.readAllBytes()));
+        }
+
+        server().approve(lady);
+        assertEquals("", profileVideo(main));
+        tap(cert, R.id.acc_videopublic_iv);
+        until(() -> src.equals(profileVideo(main)));
+        tap(cert, R.id.acc_videopublic_iv);
+        until(() -> profileVideo(main).isEmpty());
+    }
+
+    @Test
+    public void anUnreadableVideoAndASecondCertificationAreRefused() throws IOException {
+        String lady = newUser(2);
+        signIn(lady);
+        server().approve(lady);
+        CertCenterActivity cert = TestSupport.open(CertCenterActivity.class);
+        until(() -> shows(cert, "已通过视频认证"));
+        pickVideo(cert, new File(cert.getCacheDir(), "gone.mp4"));
+        tap(cert, R.id.acc_uploadvideo_tv);
+        until(() -> "视频读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        File video = File.createTempFile("cert", ".mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        tap(cert, R.id.acc_clear_video_layout);
+        pickVideo(cert, video);
+        tap(cert, R.id.acc_uploadvideo_tv);
+        until(() -> "您已通过认证".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

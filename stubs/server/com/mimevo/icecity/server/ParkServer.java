@@ -5,7 +5,8 @@
  *
  * Java API: new ParkServer().start() -> base URL "http://127.0.0.1:PORT/" (the value for -Dicecity.api);
  * upHost() -> "127.0.0.1:PORT" (the value for -Dqiniu.up); smsCode(mobile) -> the last SMS code made for
- * that phone; credit(mobile, yuan) -> adds to a user's balance. main() starts it and prints both.
+ * that phone; credit(mobile, yuan) -> adds to a user's balance; approve(mobile) -> passes a submitted
+ * certification. main() starts it and prints both.
  *
  * API: form-encoded POSTs; every reply is HTTP 200 {"code","message","data"}: 0 success, -110 unknown
  * token, 1 a refused request (message says why), 20002 no free views left today (non-VIP men),
@@ -156,6 +157,9 @@ public class ParkServer {
 
     /** Adds yuan to the balance of the user with this phone. */
     public synchronized void credit(String mobile, double yuan) { byMobile(mobile).balance = byMobile(mobile).balance.add(BigDecimal.valueOf(yuan)); }
+
+    /** Approves the submitted certification of the user with this phone, as the service's reviewers do. */
+    public synchronized void approve(String mobile) { byMobile(mobile).authState = 1; }
 
     // ------------------------------------------------------------------------------------------- http
 
