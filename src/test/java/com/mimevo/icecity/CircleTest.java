@@ -48,7 +48,6 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,11 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CircleTest {
 
     private static int invited;
-
-    @Before
-    public void start() {
-        server();
-    }
 
     /** Logs in and opens the "me" tab. */
     private static MainActivity me(String mobile) {
@@ -82,7 +76,7 @@ public class CircleTest {
 
     /** A complete account registered with my invite code; a gentleman also buys his first VIP by balance. */
     private static String invitee(Activity inviter, int gender) {
-        String mobile = String.valueOf(13600000000L + ++invited);
+        String mobile = String.valueOf(13500000000L + ++invited);
         post("mobile/basic/send_un_login_code", "mobile", mobile, "code_type", "1");
         String token = post("mobile/user/register", "mobile", mobile, "code", server().smsCode(mobile), "pwd", "123456",
                 "invite_code", String.valueOf(Sp.getSp(inviter, "user").getInt("id"))).getAsJsonObject("data").get("token").getAsString();

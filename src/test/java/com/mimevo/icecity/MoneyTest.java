@@ -26,7 +26,6 @@ import com.mimevo.icecity.aty.MyPocketActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 import com.mimevo.icecity.util.Sp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Money: the VIP centre and the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
-
-    @Before
-    public void start() {
-        server();
-    }
 
     /** Logs in and opens the "me" tab. */
     private static MainActivity me(String mobile) {
