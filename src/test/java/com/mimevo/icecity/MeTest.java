@@ -1,5 +1,6 @@
 package com.mimevo.icecity;
 
+import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.login;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.post;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -27,6 +29,8 @@ import com.mimevo.icecity.aty.EditPersonInfoActivity;
 import com.mimevo.icecity.aty.InviteUrlActivity;
 import com.mimevo.icecity.aty.MyFavoriteActivity;
 import com.mimevo.icecity.aty.MyPocketActivity;
+import com.mimevo.icecity.adapter.CustviewholderUserImgAdapter;
+import com.mimevo.icecity.aty.SetFireAlbumActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 
@@ -95,6 +99,20 @@ public class MeTest {
         shadowOf(main).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
+    /** Taps a photo of my album grid; the screen it opens. */
+    private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
+        RecyclerView rv = main.findViewById(R.id.user_album_rv);
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+        return next(main, cls);
+    }
+
+    /** Taps the screen's back arrow and hands its result to the one that started it. */
+    private static void back(Activity main, Activity screen) {
+        tap(screen, R.id.ctb_back);
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void myPageShowsMyStateAndOpensItsEntries() {
         String man = newUser(1);
@@ -131,5 +149,30 @@ public class MeTest {
         pick(main, R.id.user_avator_iv, 1);
         until(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("head").getAsString().contains("avator"));
+    }
+
+    @Test
+    public void aPhotoIsBurntPaidAndDeleted() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        SetFireAlbumActivity photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 0);
+        assertEquals(1, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        back(main, photo);
+        ImageItem item = ((CustviewholderUserImgAdapter) grid(main)).getImages().get(0);
+        assertTrue(item.isFire && item.isFee);
+
+        photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 1);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 0);
+        back(main, photo);
+        assertEquals(1, grid(main).getItemCount());
     }
 }
