@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,6 +31,7 @@ import com.mimevo.icecity.aty.InviteUrlActivity;
 import com.mimevo.icecity.aty.MyFavoriteActivity;
 import com.mimevo.icecity.aty.MyPocketActivity;
 import com.mimevo.icecity.adapter.CustviewholderUserImgAdapter;
+import com.mimevo.icecity.aty.SetFeeAlbumActivity;
 import com.mimevo.icecity.aty.SetFireAlbumActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
@@ -110,7 +112,21 @@ public class MeTest {
     /** Taps the screen's back arrow and hands its result to the one that started it. */
     private static void back(Activity main, Activity screen) {
         tap(screen, R.id.ctb_back);
-        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        returned(main, screen);
+    }
+
+    /**
+     * Once the screen has finished, hands its result to the one that started it, through a parcel
+     * as Android does (in one process the result's list would be the very list the caller sent).
+     */
+    private static void returned(Activity main, Activity screen) {
+        until(screen::isFinishing);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        result.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
     }
 
     @Test
@@ -174,5 +190,20 @@ public class MeTest {
         until(() -> albums().size() == 0);
         back(main, photo);
         assertEquals(1, grid(main).getItemCount());
+    }
+
+    @Test
+    public void paidPhotosAreChosen() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        tap(main, R.id.user_setredpacket_tv);
+        SetFeeAlbumActivity fee = next(main, SetFeeAlbumActivity.class);
+        RecyclerView rv = fee.findViewById(R.id.asfe_recyclerview);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_setfee_checkiv));
+        tap(fee, R.id.ctb_right);
+        returned(main, fee);
+        assertTrue(((CustviewholderUserImgAdapter) grid(main)).getImages().get(0).isFee);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
     }
 }
