@@ -76,6 +76,11 @@ public class MeTest {
         return Sp.getSp(RuntimeEnvironment.getApplication(), "user").get("token");
     }
 
+    /** Logs in by a call to the server (not on the phone); the new token. */
+    private static String token(String mobile) {
+        return post("mobile/user/login", "mobile", mobile, "pwd", "123456").getAsJsonObject("data").get("token").getAsString();
+    }
+
     /** The album the server holds for the user logged in. */
     private static JsonArray albums() {
         return post("mobile/user_albums/get_user_albums_list", "app_token", token(), "page", "0", "page_count", "40")
@@ -205,5 +210,21 @@ public class MeTest {
         returned(main, fee);
         assertTrue(((CustviewholderUserImgAdapter) grid(main)).getImages().get(0).isFee);
         assertEquals(0, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
+    }
+
+    @Test
+    public void burntPhotosAreRestored() {
+        String woman = newUser(2);
+        String mine = token(woman);
+        String photo = post("mobile/user_albums/get_user_albums_list", "app_token", mine, "page", "0", "page_count", "40")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        post("mobile/user_albums/update_user_albums_type", "app_token", mine, "id", photo, "type", "1");
+        post("mobile/user_albums/view_read_destroy", "app_token", token(newUser(1)), "albums_id", photo);
+        MainActivity main = me(woman);
+        until(() -> shows(main, "已经有1个人焚毁了你的照片"));
+        tap(main, R.id.user_resetfire_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> shows(main, "已经有0个人焚毁了你的照片"));
+        assertEquals(0, post("mobile/user/user_center", "app_token", token()).getAsJsonObject("data").get("view_albums_count").getAsInt());
     }
 }
