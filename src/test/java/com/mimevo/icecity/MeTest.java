@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab: my page, my album, avatar, photo settings, sharing, editing my profile. */
@@ -226,5 +228,21 @@ public class MeTest {
         dialogButton(DialogAction.POSITIVE);
         until(() -> shows(main, "已经有0个人焚毁了你的照片"));
         assertEquals(0, post("mobile/user/user_center", "app_token", token()).getAsJsonObject("data").get("view_albums_count").getAsInt());
+    }
+
+    @Test
+    public void theAppIsShared() {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_share_layout);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shows(share.getContentView(), "微信好友") && shows(share.getContentView(), "朋友圈"));
+        RecyclerView rv = share.getContentView().findViewById(R.id.window_share_rv);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView);
+        until(() -> !share.isShowing());
+        // No WeChat here: the SDK gets the request for the app's registered id and finds no WeChat to take it
+        until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
+        assertTrue(ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("createWXAPI")).allMatch(l -> l.msg.contains("YOUR_WECHAT_APP_ID")));
     }
 }

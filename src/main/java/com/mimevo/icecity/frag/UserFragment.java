@@ -1047,7 +1047,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
             if (bmp == null || pos < 0 || TextUtils.isEmpty(url)) {
                 return;
             }
-            IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, "WX_APP_ID_PLACEHOLDER", true);
+            IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", true);
             //初始化一个WXWebpageObject
             WXWebpageObject wxWebpageObject = new WXWebpageObject();
             wxWebpageObject.webpageUrl = url;
