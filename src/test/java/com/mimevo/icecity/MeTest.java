@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,10 +96,15 @@ public class MeTest {
         return ((RecyclerView) main.findViewById(R.id.user_album_rv)).getAdapter();
     }
 
-    /** Taps the view, then answers the image picker it opens with new small files, as the picker does. */
+    /** Taps the view, then answers the image picker it opens. */
     private static void pick(Activity main, int id, int files) throws IOException {
         tap(main, id);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        answer(main, files);
+    }
+
+    /** Answers the image picker the screen opened with new small files, as the picker does. */
+    private static void answer(Activity from, int files) throws IOException {
+        Intent picker = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < files; i++) {
@@ -105,14 +113,18 @@ public class MeTest {
             Files.write(new File(item.path).toPath(), (item.path + "png").getBytes());
             items.add(item);
         }
-        shadowOf(main).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /** Taps the item of the list once it is laid out. */
+    private static void tapItem(RecyclerView rv, int pos) {
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
     }
 
     /** Taps a photo of my album grid; the screen it opens. */
     private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
-        RecyclerView rv = main.findViewById(R.id.user_album_rv);
-        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+        tapItem(main.findViewById(R.id.user_album_rv), pos);
         return next(main, cls);
     }
 
@@ -128,11 +140,14 @@ public class MeTest {
      */
     private static void returned(Activity main, Activity screen) {
         until(screen::isFinishing);
-        Parcel parcel = Parcel.obtain();
-        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent result = Intent.CREATOR.createFromParcel(parcel);
-        result.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        Intent result = shadowOf(screen).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            result.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        }
         shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
     }
 
@@ -238,11 +253,39 @@ public class MeTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(shows(share.getContentView(), "微信好友") && shows(share.getContentView(), "朋友圈"));
         RecyclerView rv = share.getContentView().findViewById(R.id.window_share_rv);
-        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
-        tap(rv.findViewHolderForAdapterPosition(0).itemView);
+        tapItem(rv, 0);
         until(() -> !share.isShowing());
         // No WeChat here: the SDK gets the request for the app's registered id and finds no WeChat to take it
         until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
         assertTrue(ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("createWXAPI")).allMatch(l -> l.msg.contains("YOUR_WECHAT_APP_ID")));
+    }
+
+    @Test
+    public void myProfileIsEditedWithItsAlbum() throws IOException {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_personinfo_layout);
+        EditPersonInfoActivity edit = next(main, EditPersonInfoActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.epi_personinfo_rv), album = edit.findViewById(R.id.user_album_rv);
+        until(() -> shows(rows, "教师"));
+        tapItem(album, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
+        answer(edit, 1);
+        until(() -> album.getAdapter().getItemCount() == 3);
+        tapItem(album, 0);
+        SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 1);
+        back(edit, photo);
+        assertEquals(2, album.getAdapter().getItemCount());
+
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("新名字");
+        tapItem(edit.findViewById(R.id.epi_intro_rv), 0);
+        String intro = ((TextView) edit.findViewById(R.id.epi_intro_et)).getText().toString().trim();
+        tap(edit, R.id.ctb_right);
+        returned(main, edit);
+        until(() -> shows(main, "新名字"));
+        assertEquals(intro, post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("intro").getAsString());
     }
 }
