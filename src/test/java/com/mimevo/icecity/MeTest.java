@@ -63,7 +63,7 @@ public class MeTest {
     }
 
     /** Logs the new user in and opens the "me" tab once the home list is there. */
-    private static MainActivity me(String mobile) {
+    static MainActivity me(String mobile) {
         MainActivity main = next(login(mobile), MainActivity.class);
         until(() -> shows(main, "热门"));
         tap(main, R.id.main_user_layout);
@@ -77,7 +77,7 @@ public class MeTest {
     }
 
     /** The app's stored token of the user logged in. */
-    private static String token() {
+    static String token() {
         return Sp.getSp(RuntimeEnvironment.getApplication(), "user").get("token");
     }
 
@@ -117,7 +117,7 @@ public class MeTest {
     }
 
     /** Taps the item of the list once it is laid out. */
-    private static void tapItem(RecyclerView rv, int pos) {
+    static void tapItem(RecyclerView rv, int pos) {
         until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
         tap(rv.findViewHolderForAdapterPosition(pos).itemView);
     }
@@ -129,7 +129,7 @@ public class MeTest {
     }
 
     /** Taps the screen's back arrow and hands its result to the one that started it. */
-    private static void back(Activity main, Activity screen) {
+    static void back(Activity main, Activity screen) {
         tap(screen, R.id.ctb_back);
         returned(main, screen);
     }
@@ -138,7 +138,7 @@ public class MeTest {
      * Once the screen has finished, hands its result to the one that started it, through a parcel
      * as Android does (in one process the result's list would be the very list the caller sent).
      */
-    private static void returned(Activity main, Activity screen) {
+    static void returned(Activity main, Activity screen) {
         until(screen::isFinishing);
         Intent result = shadowOf(screen).getResultIntent();
         if (result != null) {
