@@ -14,19 +14,29 @@ import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityThread;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 import com.mimevo.icecity.aty.LoginActivity;
+import com.mimevo.icecity.aty.PrivacySettingActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +88,55 @@ public class SettingsTest {
         tapItem(settings.findViewById(R.id.as_setting_rv), 4);
         next(settings, LoginActivity.class);
         until(() -> token() == null);
+    }
+
+    /** A finger's tap on a switch (the screen acts only on pressed switches). */
+    private static void press(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.setPressed(true);
+        tap(view);
+        view.setPressed(false);
+    }
+
+    private static JsonObject privacy() {
+        return post("mobile/user/get_privacy_set", "app_token", token()).getAsJsonObject("data");
+    }
+
+    private static PrivacySettingActivity privacy(MainActivity main) {
+        tap(main, R.id.user_privacyset_layout);
+        SettingActivity settings = next(main, SettingActivity.class);
+        tapItem(settings.findViewById(R.id.as_setting_rv), 0);
+        return next(settings, PrivacySettingActivity.class);
+    }
+
+    @Test
+    public void privacySwitchesAreSavedAndShownAgain() {
+        MainActivity main = me(newUser(2));
+        PrivacySettingActivity screen = privacy(main);
+        press(screen, R.id.aps_hidedistance_switch);
+        press(screen, R.id.aps_hidecontact_switch);
+        press(screen, R.id.aps_chargealbum_switch);
+        PopupWindow fee = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) fee.getContentView().findViewById(R.id.window_setFeeAlbum_et)).setText("0");
+        tap(fee.getContentView().findViewById(R.id.window_setFee_tv));
+        assertEquals("价格范围在0元（不含0）到999元（含999元）之间", ShadowToast.getTextOfLatestToast());
+        ((TextView) fee.getContentView().findViewById(R.id.window_setFeeAlbum_et)).setText("20");
+        tap(fee.getContentView().findViewById(R.id.window_setFee_tv));
+        until(() -> privacy().get("albums_free").getAsInt() == 0);
+        assertEquals("20.00", privacy().get("albums_fee").getAsString());
+        assertEquals(1, privacy().get("hide_distance").getAsInt());
+        assertEquals(1, privacy().get("hide_contact").getAsInt());
+
+        PrivacySettingActivity again = privacy(main);
+        until(() -> ((Switch) again.findViewById(R.id.aps_hidedistance_switch)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.aps_hidecontact_switch)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.aps_chargealbum_switch)).isChecked());
+
+        // showing the distance again needs a fix first; AMap has none here (error 12): it stays hidden
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        press(again, R.id.aps_hidedistance_switch);
+        until(() -> dialog().getContentView() != null && dialog().getContentView().getText().toString().startsWith("定位失败"));
+        assertTrue(((Switch) again.findViewById(R.id.aps_hidedistance_switch)).isChecked());
+        assertEquals(1, privacy().get("hide_distance").getAsInt());
     }
 }

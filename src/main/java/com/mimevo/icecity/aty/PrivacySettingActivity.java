@@ -154,7 +154,8 @@ public class PrivacySettingActivity extends BaseActivity {
     }
 
     /**
-     * Loads the server's hide-distance and hide-contact flags (1 means hidden) into the switches.
+     * Loads the server's hide-distance and hide-contact flags (1 means hidden) and the charged-album
+     * flag (albums_free 0 means charged) into the switches.
      * These setChecked calls do not send updates because the listeners ignore changes that are not
      * pressed.
      */
@@ -168,6 +169,7 @@ public class PrivacySettingActivity extends BaseActivity {
                         UserPrivacyBean data = responseEntity.getData();
                         apsHidedistanceSwitch.setChecked(data.getHide_distance() == 1);
                         apsHidecontactSwitch.setChecked(data.getHide_contact() == 1);
+                        apsChargealbumSwitch.setChecked(data.getAlbums_free() == 0);
                     }
                 }));
     }
