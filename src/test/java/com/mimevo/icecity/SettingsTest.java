@@ -1,11 +1,13 @@
 package com.mimevo.icecity;
 
 import static com.mimevo.icecity.MeTest.me;
+import static com.mimevo.icecity.MeTest.returned;
 import static com.mimevo.icecity.MeTest.tapItem;
 import static com.mimevo.icecity.MeTest.token;
 import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
+import static com.mimevo.icecity.TestSupport.open;
 import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
@@ -28,15 +30,18 @@ import android.widget.Switch;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.mimevo.icecity.aty.InputLockActivity;
 import com.mimevo.icecity.aty.LoginActivity;
 import com.mimevo.icecity.aty.PrivacySettingActivity;
 import com.mimevo.icecity.aty.SettingActivity;
+import com.mimevo.icecity.util.Sp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +143,43 @@ public class SettingsTest {
         until(() -> dialog().getContentView() != null && dialog().getContentView().getText().toString().startsWith("定位失败"));
         assertTrue(((Switch) again.findViewById(R.id.aps_hidedistance_switch)).isChecked());
         assertEquals(1, privacy().get("hide_distance").getAsInt());
+    }
+
+    /** Types the code on the lock's keypad (1-9, a blank key, 0). */
+    private static void code(InputLockActivity lock, String code) {
+        for (char c : code.toCharArray()) {
+            tapItem(lock.findViewById(R.id.lock_input_rv), c == '0' ? 10 : c - '1');
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the keypad's last row (0) is on it
+    public void theLockIsSetAskedAtTheNextStartAndRemoved() {
+        MainActivity main = me(newUser(1));
+        PrivacySettingActivity screen = privacy(main);
+        press(screen, R.id.aps_pwd_switch);
+        InputLockActivity lock = next(screen, InputLockActivity.class);
+        code(lock, "1234");
+        code(lock, "1235");
+        assertTrue(shows(lock, "两次输入不一致,请重新输入初始密码"));
+        code(lock, "2580");
+        code(lock, "2580");
+        returned(screen, lock);
+        assertTrue(((Switch) screen.findViewById(R.id.aps_pwd_switch)).isChecked());
+
+        lock = next(open(LoginActivity.class), InputLockActivity.class);
+        code(lock, "1111");
+        assertTrue(shows(lock, "密码错误，请重新输入"));
+        code(lock, "2580");
+        next(lock, MainActivity.class);
+
+        press(screen, R.id.aps_pwd_switch);
+        lock = next(screen, InputLockActivity.class);
+        code(lock, "1111");
+        assertTrue(shows(lock, "密码错误,请重新输入"));
+        code(lock, "2580");
+        returned(screen, lock);
+        assertTrue(!((Switch) screen.findViewById(R.id.aps_pwd_switch)).isChecked());
+        assertEquals(0, Sp.getSp(screen, "user").getInt("localpwd"));
     }
 }
