@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import android.widget.Switch;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.mimevo.icecity.aty.EditUserActivity;
 import com.mimevo.icecity.aty.InputLockActivity;
 import com.mimevo.icecity.aty.LoginActivity;
 import com.mimevo.icecity.aty.PrivacySettingActivity;
@@ -181,5 +183,13 @@ public class SettingsTest {
         returned(screen, lock);
         assertTrue(!((Switch) screen.findViewById(R.id.aps_pwd_switch)).isChecked());
         assertEquals(0, Sp.getSp(screen, "user").getInt("localpwd"));
+    }
+
+    /** Nothing in the app starts it ("edit my profile" opens EditPersonInfoActivity); it is registered and opens empty. */
+    @Test
+    public void editUserIsRegisteredAndOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null);
+        assertTrue(open(EditUserActivity.class, intent).findViewById(android.R.id.content).isShown());
     }
 }
