@@ -390,6 +390,8 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                 public void onGlobalLayout() {
                     int measuredWidth = apdTempid.getMeasuredWidth();
                     if (measuredWidth / 2 <= widthPixels / 2 - likeWidth) {
+                        // Already centred: new params would ask for another layout pass each time.
+                        if (((RelativeLayout.LayoutParams) apdTempid.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL) != 0) return;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         apdTempid.setLayoutParams(layoutParams);
@@ -673,11 +675,13 @@ public class GeneralPersonDetailActivity extends BaseActivity {
         }
 
         // Keeps the locked overlay exactly as tall as the album grid. This runs on every layout
-        // pass because the listener is never removed.
+        // pass because the listener is never removed; new params only when the height changed,
+        // since setting them asks for another layout pass.
         apdAlbumRv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int measuredHeight = apdAlbumRv.getMeasuredHeight();
+                if (apdAlbumlockedLayout.getLayoutParams().height == measuredHeight) return;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measuredHeight);
                 apdAlbumlockedLayout.setLayoutParams(layoutParams);
             }
@@ -1651,7 +1655,8 @@ public class GeneralPersonDetailActivity extends BaseActivity {
 
     /**
      * Pays to unlock the album of userId, the id parsed from the profile JSON. On code 0, Alipay's
-     * data is the order string handed to aliPay, and balance payment unlocks immediately. Code
+     * data is the order string handed to aliPay, WeChat's is mapped to WXPay and sent to WeChat,
+     * and balance payment unlocks immediately. Code
      * -110 sends the user back to login.
      */
     private void getUnlockPayParams(int payChannel) {
@@ -1682,6 +1687,24 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                                             String orderId = jsonObject.getString("data");
                                             aliPay(orderId);
                                             break;
+                                        case WECHATPAY: {
+                                            // Source 4 as for the contact fee: wxpayresult
+                                            // unlocks when payForWhat is 3.
+                                            ParkApp.wxpaySource = 4;
+                                            WXPay wxPay = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), WXPay.class);
+                                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
+                                            iwxapi.registerApp(WX_APP_ID);
+                                            PayReq request = new PayReq();
+                                            request.appId = wxPay.getAppid();
+                                            request.partnerId = wxPay.getPartnerid();
+                                            request.prepayId = wxPay.getPrepayid();
+                                            request.packageValue = wxPay.getPackageX();
+                                            request.nonceStr = wxPay.getNoncestr();
+                                            request.timeStamp = String.valueOf(wxPay.getTimestamp());
+                                            request.sign = wxPay.getSign();
+                                            iwxapi.sendReq(request);
+                                            break;
+                                        }
                                         case BALANCEPAY:
                                             //余额支付，直接解锁
                                             apdAlbumlockedLayout.setVisibility(View.GONE);

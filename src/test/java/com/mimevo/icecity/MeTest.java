@@ -1,0 +1,291 @@
+package com.mimevo.icecity;
+
+import static com.mimevo.icecity.TestSupport.dialogButton;
+import static com.mimevo.icecity.TestSupport.login;
+import static com.mimevo.icecity.TestSupport.newUser;
+import static com.mimevo.icecity.TestSupport.post;
+import static com.mimevo.icecity.TestSupport.next;
+import static com.mimevo.icecity.TestSupport.server;
+import static com.mimevo.icecity.TestSupport.shows;
+import static com.mimevo.icecity.TestSupport.tap;
+import static com.mimevo.icecity.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.JsonArray;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.mimevo.icecity.util.Sp;
+
+import com.mimevo.icecity.aty.CertCenterActivity;
+import com.mimevo.icecity.aty.EditPersonInfoActivity;
+import com.mimevo.icecity.aty.InviteUrlActivity;
+import com.mimevo.icecity.aty.MyFavoriteActivity;
+import com.mimevo.icecity.aty.MyPocketActivity;
+import com.mimevo.icecity.adapter.CustviewholderUserImgAdapter;
+import com.mimevo.icecity.aty.SetFeeAlbumActivity;
+import com.mimevo.icecity.aty.SetFireAlbumActivity;
+import com.mimevo.icecity.aty.SettingActivity;
+import com.mimevo.icecity.aty.VIPCenterActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "me" tab: my page, my album, avatar, photo settings, sharing, editing my profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+    @Before
+    public void start() {
+        server();
+    }
+
+    /** Logs the new user in and opens the "me" tab once the home list is there. */
+    static MainActivity me(String mobile) {
+        MainActivity main = next(login(mobile), MainActivity.class);
+        until(() -> shows(main, "热门"));
+        tap(main, R.id.main_user_layout);
+        until(() -> shows(main, "用户" + mobile.substring(7)));
+        return main;
+    }
+
+    private static void opens(Activity main, int id, Class<?> cls) {
+        tap(main, id);
+        assertEquals(cls.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The app's stored token of the user logged in. */
+    static String token() {
+        return Sp.getSp(RuntimeEnvironment.getApplication(), "user").get("token");
+    }
+
+    /** Logs in by a call to the server (not on the phone); the new token. */
+    private static String token(String mobile) {
+        return post("mobile/user/login", "mobile", mobile, "pwd", "123456").getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** The album the server holds for the user logged in. */
+    private static JsonArray albums() {
+        return post("mobile/user_albums/get_user_albums_list", "app_token", token(), "page", "0", "page_count", "40")
+                .getAsJsonArray("data");
+    }
+
+    private static RecyclerView.Adapter grid(Activity main) {
+        return ((RecyclerView) main.findViewById(R.id.user_album_rv)).getAdapter();
+    }
+
+    /** Taps the view, then answers the image picker it opens. */
+    private static void pick(Activity main, int id, int files) throws IOException {
+        tap(main, id);
+        answer(main, files);
+    }
+
+    /** Answers the image picker the screen opened with new small files, as the picker does. */
+    private static void answer(Activity from, int files) throws IOException {
+        Intent picker = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < files; i++) {
+            ImageItem item = new ImageItem();
+            item.path = File.createTempFile("pick", ".png").getPath();
+            Files.write(new File(item.path).toPath(), (item.path + "png").getBytes());
+            items.add(item);
+        }
+        shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /** Taps the item of the list once it is laid out. */
+    static void tapItem(RecyclerView rv, int pos) {
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+    }
+
+    /** Taps a photo of my album grid; the screen it opens. */
+    private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
+        tapItem(main.findViewById(R.id.user_album_rv), pos);
+        return next(main, cls);
+    }
+
+    /** Taps the screen's back arrow and hands its result to the one that started it. */
+    static void back(Activity main, Activity screen) {
+        tap(screen, R.id.ctb_back);
+        returned(main, screen);
+    }
+
+    /**
+     * Once the screen has finished, hands its result to the one that started it, through a parcel
+     * as Android does (in one process the result's list would be the very list the caller sent).
+     */
+    static void returned(Activity main, Activity screen) {
+        until(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            result.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        }
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
+    }
+
+    @Test
+    public void myPageShowsMyStateAndOpensItsEntries() {
+        String man = newUser(1);
+        server().credit(man, 12.5);
+        MainActivity main = me(man);
+        until(() -> shows(main, "12.50元"));
+        assertEquals(true, shows(main, "升级会员尊享约会特权"));
+        assertEquals(true, shows(main, "有0个人看过你"));
+        opens(main, R.id.user_vip_layout, VIPCenterActivity.class);
+        opens(main, R.id.user_wallet_layout, MyPocketActivity.class);
+        opens(main, R.id.user_invite_layout, InviteUrlActivity.class);
+        opens(main, R.id.user_like_layout, MyFavoriteActivity.class);
+        opens(main, R.id.user_personinfo_layout, EditPersonInfoActivity.class);
+        opens(main, R.id.toolbar_setting_iv, SettingActivity.class);
+        opens(main, R.id.user_privacyset_layout, SettingActivity.class);
+
+        MainActivity woman = me(newUser(2));
+        until(() -> shows(woman, "未认证，认证后可获得更多关注"));
+        opens(woman, R.id.user_cert_layout, CertCenterActivity.class);
+    }
+
+    @Test
+    public void myAlbumShowsAndNewPhotosUploadIntoIt() throws IOException {
+        MainActivity main = me(newUser(1));
+        until(() -> grid(main).getItemCount() == 2);
+        pick(main, R.id.user_upload_pic, 2);
+        until(() -> grid(main).getItemCount() == 4);
+        assertEquals(3, albums().size());
+    }
+
+    @Test
+    public void myAvatarChanges() throws IOException {
+        MainActivity main = me(newUser(2));
+        pick(main, R.id.user_avator_iv, 1);
+        until(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("head").getAsString().contains("avator"));
+    }
+
+    @Test
+    public void aPhotoIsBurntPaidAndDeleted() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        SetFireAlbumActivity photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 0);
+        assertEquals(1, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        back(main, photo);
+        ImageItem item = ((CustviewholderUserImgAdapter) grid(main)).getImages().get(0);
+        assertTrue(item.isFire && item.isFee);
+
+        photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 1);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 0);
+        back(main, photo);
+        assertEquals(1, grid(main).getItemCount());
+    }
+
+    @Test
+    public void paidPhotosAreChosen() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        tap(main, R.id.user_setredpacket_tv);
+        SetFeeAlbumActivity fee = next(main, SetFeeAlbumActivity.class);
+        RecyclerView rv = fee.findViewById(R.id.asfe_recyclerview);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_setfee_checkiv));
+        tap(fee, R.id.ctb_right);
+        returned(main, fee);
+        assertTrue(((CustviewholderUserImgAdapter) grid(main)).getImages().get(0).isFee);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
+    }
+
+    @Test
+    public void burntPhotosAreRestored() {
+        String woman = newUser(2);
+        String mine = token(woman);
+        String photo = post("mobile/user_albums/get_user_albums_list", "app_token", mine, "page", "0", "page_count", "40")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        post("mobile/user_albums/update_user_albums_type", "app_token", mine, "id", photo, "type", "1");
+        post("mobile/user_albums/view_read_destroy", "app_token", token(newUser(1)), "albums_id", photo);
+        MainActivity main = me(woman);
+        until(() -> shows(main, "已经有1个人焚毁了你的照片"));
+        tap(main, R.id.user_resetfire_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> shows(main, "已经有0个人焚毁了你的照片"));
+        assertEquals(0, post("mobile/user/user_center", "app_token", token()).getAsJsonObject("data").get("view_albums_count").getAsInt());
+    }
+
+    @Test
+    public void theAppIsShared() {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_share_layout);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shows(share.getContentView(), "微信好友") && shows(share.getContentView(), "朋友圈"));
+        RecyclerView rv = share.getContentView().findViewById(R.id.window_share_rv);
+        tapItem(rv, 0);
+        until(() -> !share.isShowing());
+        // No WeChat here: the SDK gets the request for the app's registered id and finds no WeChat to take it
+        until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
+        assertTrue(ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("createWXAPI")).allMatch(l -> l.msg.contains("YOUR_WECHAT_APP_ID")));
+    }
+
+    @Test
+    public void myProfileIsEditedWithItsAlbum() throws IOException {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_personinfo_layout);
+        EditPersonInfoActivity edit = next(main, EditPersonInfoActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.epi_personinfo_rv), album = edit.findViewById(R.id.user_album_rv);
+        until(() -> shows(rows, "教师"));
+        tapItem(album, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
+        answer(edit, 1);
+        until(() -> album.getAdapter().getItemCount() == 3);
+        tapItem(album, 0);
+        SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 1);
+        back(edit, photo);
+        assertEquals(2, album.getAdapter().getItemCount());
+
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("新名字");
+        tapItem(edit.findViewById(R.id.epi_intro_rv), 0);
+        String intro = ((TextView) edit.findViewById(R.id.epi_intro_et)).getText().toString().trim();
+        tap(edit, R.id.ctb_right);
+        returned(main, edit);
+        until(() -> shows(main, "新名字"));
+        assertEquals(intro, post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("intro").getAsString());
+    }
+}
