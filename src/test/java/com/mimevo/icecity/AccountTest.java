@@ -8,6 +8,8 @@ import static com.mimevo.icecity.TestSupport.open;
 import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
+import static com.mimevo.icecity.TestSupport.tapLast;
+import static com.mimevo.icecity.TestSupport.tapRow;
 import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.type;
 import static com.mimevo.icecity.TestSupport.until;
@@ -59,12 +61,6 @@ public class AccountTest {
 
     private static void toast(String text) {
         until(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** Taps the row of a list, as a finger would. */
-    static void tapRow(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Asks for a code on the register screen, then fills the form with it. */
@@ -225,6 +221,10 @@ public class AccountTest {
             }
         }
         until(() -> shows(rows, "程序员") && shows(rows, "单身") && shows(rows, "清纯") && shows(rows, "普通话"));
+        RecyclerView tags = complete.findViewById(R.id.cpi_intro_rv);
+        until(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() > 0);
+        tapRow(tags, 0);
+        assertEquals("温柔", ((TextView) complete.findViewById(R.id.cpi_intro_et)).getText().toString().trim());
         tap(complete, R.id.cpi_enter_tv);
         toast("请填写联系方式");
         type(complete, R.id.cpi_wechatet, "xiaobing");
@@ -239,6 +239,7 @@ public class AccountTest {
         assertEquals("小冰", me.get("nickname").getAsString());
         assertEquals(18, me.get("age").getAsInt());
         assertEquals("单身", me.get("emotion").getAsString());
+        assertEquals("温柔", me.get("intro").getAsString());
         assertTrue(me.get("head").getAsString().contains("avator"));
         assertEquals(1, post("mobile/user_albums/get_user_albums_list", "app_token", Sp.getSp(complete, "user").get("token"))
                 .getAsJsonArray("data").size());
@@ -265,13 +266,5 @@ public class AccountTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         until(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Taps the last shown view with exactly this text (a picker's button lies over the screen). */
-    static void tapLast(Activity activity, String text) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
-        tap(found.get(found.size() - 1));
     }
 }

@@ -1,5 +1,6 @@
 package com.mimevo.icecity;
 
+import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.login;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.post;
@@ -14,8 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -27,6 +33,9 @@ import com.mimevo.icecity.aty.EditPersonInfoActivity;
 import com.mimevo.icecity.aty.InviteUrlActivity;
 import com.mimevo.icecity.aty.MyFavoriteActivity;
 import com.mimevo.icecity.aty.MyPocketActivity;
+import com.mimevo.icecity.adapter.CustviewholderUserImgAdapter;
+import com.mimevo.icecity.aty.SetFeeAlbumActivity;
+import com.mimevo.icecity.aty.SetFireAlbumActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 
@@ -40,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab: my page, my album, avatar, photo settings, sharing, editing my profile. */
@@ -52,7 +63,7 @@ public class MeTest {
     }
 
     /** Logs the new user in and opens the "me" tab once the home list is there. */
-    private static MainActivity me(String mobile) {
+    static MainActivity me(String mobile) {
         MainActivity main = next(login(mobile), MainActivity.class);
         until(() -> shows(main, "热门"));
         tap(main, R.id.main_user_layout);
@@ -66,8 +77,13 @@ public class MeTest {
     }
 
     /** The app's stored token of the user logged in. */
-    private static String token() {
+    static String token() {
         return Sp.getSp(RuntimeEnvironment.getApplication(), "user").get("token");
+    }
+
+    /** Logs in by a call to the server (not on the phone); the new token. */
+    private static String token(String mobile) {
+        return post("mobile/user/login", "mobile", mobile, "pwd", "123456").getAsJsonObject("data").get("token").getAsString();
     }
 
     /** The album the server holds for the user logged in. */
@@ -80,10 +96,15 @@ public class MeTest {
         return ((RecyclerView) main.findViewById(R.id.user_album_rv)).getAdapter();
     }
 
-    /** Taps the view, then answers the image picker it opens with new small files, as the picker does. */
+    /** Taps the view, then answers the image picker it opens. */
     private static void pick(Activity main, int id, int files) throws IOException {
         tap(main, id);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        answer(main, files);
+    }
+
+    /** Answers the image picker the screen opened with new small files, as the picker does. */
+    private static void answer(Activity from, int files) throws IOException {
+        Intent picker = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < files; i++) {
@@ -92,7 +113,42 @@ public class MeTest {
             Files.write(new File(item.path).toPath(), (item.path + "png").getBytes());
             items.add(item);
         }
-        shadowOf(main).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    /** Taps the item of the list once it is laid out. */
+    static void tapItem(RecyclerView rv, int pos) {
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+    }
+
+    /** Taps a photo of my album grid; the screen it opens. */
+    private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
+        tapItem(main.findViewById(R.id.user_album_rv), pos);
+        return next(main, cls);
+    }
+
+    /** Taps the screen's back arrow and hands its result to the one that started it. */
+    static void back(Activity main, Activity screen) {
+        tap(screen, R.id.ctb_back);
+        returned(main, screen);
+    }
+
+    /**
+     * Once the screen has finished, hands its result to the one that started it, through a parcel
+     * as Android does (in one process the result's list would be the very list the caller sent).
+     */
+    static void returned(Activity main, Activity screen) {
+        until(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            result.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        }
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
     }
 
     @Test
@@ -131,5 +187,105 @@ public class MeTest {
         pick(main, R.id.user_avator_iv, 1);
         until(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("head").getAsString().contains("avator"));
+    }
+
+    @Test
+    public void aPhotoIsBurntPaidAndDeleted() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        SetFireAlbumActivity photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 0);
+        assertEquals(1, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        back(main, photo);
+        ImageItem item = ((CustviewholderUserImgAdapter) grid(main)).getImages().get(0);
+        assertTrue(item.isFire && item.isFee);
+
+        photo = cell(main, 0, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_fire_tv);
+        tap(photo, R.id.asfa_fee_tv);
+        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 1);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("type").getAsInt());
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 0);
+        back(main, photo);
+        assertEquals(1, grid(main).getItemCount());
+    }
+
+    @Test
+    public void paidPhotosAreChosen() {
+        MainActivity main = me(newUser(2));
+        until(() -> grid(main).getItemCount() == 2);
+        tap(main, R.id.user_setredpacket_tv);
+        SetFeeAlbumActivity fee = next(main, SetFeeAlbumActivity.class);
+        RecyclerView rv = fee.findViewById(R.id.asfe_recyclerview);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_setfee_checkiv));
+        tap(fee, R.id.ctb_right);
+        returned(main, fee);
+        assertTrue(((CustviewholderUserImgAdapter) grid(main)).getImages().get(0).isFee);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
+    }
+
+    @Test
+    public void burntPhotosAreRestored() {
+        String woman = newUser(2);
+        String mine = token(woman);
+        String photo = post("mobile/user_albums/get_user_albums_list", "app_token", mine, "page", "0", "page_count", "40")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        post("mobile/user_albums/update_user_albums_type", "app_token", mine, "id", photo, "type", "1");
+        post("mobile/user_albums/view_read_destroy", "app_token", token(newUser(1)), "albums_id", photo);
+        MainActivity main = me(woman);
+        until(() -> shows(main, "已经有1个人焚毁了你的照片"));
+        tap(main, R.id.user_resetfire_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> shows(main, "已经有0个人焚毁了你的照片"));
+        assertEquals(0, post("mobile/user/user_center", "app_token", token()).getAsJsonObject("data").get("view_albums_count").getAsInt());
+    }
+
+    @Test
+    public void theAppIsShared() {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_share_layout);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shows(share.getContentView(), "微信好友") && shows(share.getContentView(), "朋友圈"));
+        RecyclerView rv = share.getContentView().findViewById(R.id.window_share_rv);
+        tapItem(rv, 0);
+        until(() -> !share.isShowing());
+        // No WeChat here: the SDK gets the request for the app's registered id and finds no WeChat to take it
+        until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
+        assertTrue(ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("createWXAPI")).allMatch(l -> l.msg.contains("YOUR_WECHAT_APP_ID")));
+    }
+
+    @Test
+    public void myProfileIsEditedWithItsAlbum() throws IOException {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.user_personinfo_layout);
+        EditPersonInfoActivity edit = next(main, EditPersonInfoActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.epi_personinfo_rv), album = edit.findViewById(R.id.user_album_rv);
+        until(() -> shows(rows, "教师"));
+        tapItem(album, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
+        answer(edit, 1);
+        until(() -> album.getAdapter().getItemCount() == 3);
+        tapItem(album, 0);
+        SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
+        tap(photo, R.id.asfa_delete_tv);
+        dialogButton(DialogAction.POSITIVE);
+        until(() -> albums().size() == 1);
+        back(edit, photo);
+        assertEquals(2, album.getAdapter().getItemCount());
+
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("新名字");
+        tapItem(edit.findViewById(R.id.epi_intro_rv), 0);
+        String intro = ((TextView) edit.findViewById(R.id.epi_intro_et)).getText().toString().trim();
+        tap(edit, R.id.ctb_right);
+        returned(main, edit);
+        until(() -> shows(main, "新名字"));
+        assertEquals(intro, post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("intro").getAsString());
     }
 }
