@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -62,8 +63,15 @@ public class MeTest {
         server();
     }
 
+    /** Forgets the screens started so far (next() takes the latest one started anywhere). */
+    static void forget() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
     /** Logs the new user in and opens the "me" tab once the home list is there. */
     static MainActivity me(String mobile) {
+        forget();
         MainActivity main = next(login(mobile), MainActivity.class);
         until(() -> shows(main, "热门"));
         tap(main, R.id.main_user_layout);
@@ -287,5 +295,28 @@ public class MeTest {
         returned(main, edit);
         until(() -> shows(main, "新名字"));
         assertEquals(intro, post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("intro").getAsString());
+    }
+
+    @Test
+    public void photoAndProfileRefusals() {
+        MainActivity main = me(newUser(1));
+        until(() -> grid(main).getItemCount() == 2);
+        SetFireAlbumActivity photo = cell(main, 0, SetFireAlbumActivity.class);
+        assertEquals(View.GONE, photo.findViewById(R.id.asfa_fee_tv).getVisibility()); // paid photos are women's
+        // deleted meanwhile on another phone: the server's refusal is shown, nothing changes
+        post("mobile/user_albums/delete_user_albums", "app_token", token(), "id", albums().get(0).getAsJsonObject().get("id").getAsString());
+        tap(photo, R.id.asfa_fire_tv);
+        until(() -> "照片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        back(main, photo);
+        assertTrue(!((CustviewholderUserImgAdapter) grid(main)).getImages().get(0).isFire);
+
+        tap(main, R.id.user_personinfo_layout);
+        EditPersonInfoActivity edit = next(main, EditPersonInfoActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.epi_personinfo_rv);
+        until(() -> shows(rows, "教师") && rows.findViewHolderForAdapterPosition(0) != null);
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("");
+        tap(edit, R.id.ctb_right);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.mimevo.icecity;
 
+import static com.mimevo.icecity.MeTest.forget;
 import static com.mimevo.icecity.MeTest.me;
 import static com.mimevo.icecity.MeTest.returned;
 import static com.mimevo.icecity.MeTest.tapItem;
@@ -169,6 +170,7 @@ public class SettingsTest {
         returned(screen, lock);
         assertTrue(((Switch) screen.findViewById(R.id.aps_pwd_switch)).isChecked());
 
+        forget();
         lock = next(open(LoginActivity.class), InputLockActivity.class);
         code(lock, "1111");
         assertTrue(shows(lock, "密码错误，请重新输入"));
@@ -191,5 +193,20 @@ public class SettingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserActivity.class);
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null);
         assertTrue(open(EditUserActivity.class, intent).findViewById(android.R.id.content).isShown());
+    }
+
+    @Test
+    public void theLatestVersionIsSaidSo() {
+        MainActivity main = me(newUser(1));
+        tap(main, R.id.toolbar_setting_iv);
+        SettingActivity settings = next(main, SettingActivity.class);
+        server().latestVersion = 3;
+        try {
+            tapItem(settings.findViewById(R.id.as_setting_rv), 2);
+            until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!settings.isFinishing());
+        } finally {
+            server().latestVersion = 4;
+        }
     }
 }
