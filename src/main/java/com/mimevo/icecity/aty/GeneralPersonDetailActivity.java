@@ -423,8 +423,9 @@ public class GeneralPersonDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only paysource 4 is handled here, the value getPayParams stores in ParkApp.wxpaySource
-     * before launching WeChat pay. Source 6, set before the VIP center, is ignored on this page.
+     * Only paysource 4 is handled here, the value getPayParams and getUnlockPayParams store in
+     * ParkApp.wxpaySource before launching WeChat pay. Source 6, set before the VIP center, is
+     * ignored on this page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxpayresult(WXPayEvent wxPayEvent) {
