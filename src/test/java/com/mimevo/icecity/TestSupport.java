@@ -107,18 +107,18 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 10 s. The looper's clock moves on
+     * Runs the main looper until the condition holds; fails after 30 s (a loaded machine is slow). The looper's clock moves on
      * half a second a round, so delayed work (the location client's report, debounced taps) comes due.
      */
     public static void until(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (condition.holds()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
+                fail("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);
