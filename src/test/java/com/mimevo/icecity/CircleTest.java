@@ -1,6 +1,7 @@
 package com.mimevo.icecity;
 
 import static com.mimevo.icecity.TestSupport.login;
+import static com.mimevo.icecity.TestSupport.me;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.post;
@@ -60,15 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CircleTest {
 
     private static int invited;
-
-    /** Logs in and opens the "me" tab. */
-    private static MainActivity me(String mobile) {
-        MainActivity main = next(login(mobile), MainActivity.class);
-        until(() -> shows(main, "热门"));
-        tap(main, R.id.main_user_layout);
-        until(() -> shows(main, "用户" + mobile.substring(7)));
-        return main;
-    }
 
     private static String token(MainActivity main) {
         return Sp.getSp(main, "user").get("token");

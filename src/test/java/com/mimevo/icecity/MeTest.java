@@ -1,13 +1,14 @@
 package com.mimevo.icecity;
 
 import static com.mimevo.icecity.TestSupport.dialogButton;
-import static com.mimevo.icecity.TestSupport.login;
+import static com.mimevo.icecity.TestSupport.me;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
 import static com.mimevo.icecity.TestSupport.tap;
+import static com.mimevo.icecity.TestSupport.tapRow;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,22 +64,6 @@ public class MeTest {
         server();
     }
 
-    /** Forgets the screens started so far (next() takes the latest one started anywhere). */
-    static void forget() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Logs the new user in and opens the "me" tab once the home list is there. */
-    static MainActivity me(String mobile) {
-        forget();
-        MainActivity main = next(login(mobile), MainActivity.class);
-        until(() -> shows(main, "热门"));
-        tap(main, R.id.main_user_layout);
-        until(() -> shows(main, "用户" + mobile.substring(7)));
-        return main;
-    }
-
     private static void opens(Activity main, int id, Class<?> cls) {
         tap(main, id);
         assertEquals(cls.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -124,15 +109,9 @@ public class MeTest {
         shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
-    /** Taps the item of the list once it is laid out. */
-    static void tapItem(RecyclerView rv, int pos) {
-        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        tap(rv.findViewHolderForAdapterPosition(pos).itemView);
-    }
-
     /** Taps a photo of my album grid; the screen it opens. */
     private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
-        tapItem(main.findViewById(R.id.user_album_rv), pos);
+        tapRow(main.findViewById(R.id.user_album_rv), pos);
         return next(main, cls);
     }
 
@@ -261,7 +240,7 @@ public class MeTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(shows(share.getContentView(), "微信好友") && shows(share.getContentView(), "朋友圈"));
         RecyclerView rv = share.getContentView().findViewById(R.id.window_share_rv);
-        tapItem(rv, 0);
+        tapRow(rv, 0);
         until(() -> !share.isShowing());
         // No WeChat here: the SDK gets the request for the app's registered id and finds no WeChat to take it
         until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
@@ -275,11 +254,11 @@ public class MeTest {
         EditPersonInfoActivity edit = next(main, EditPersonInfoActivity.class);
         RecyclerView rows = edit.findViewById(R.id.epi_personinfo_rv), album = edit.findViewById(R.id.user_album_rv);
         until(() -> shows(rows, "教师"));
-        tapItem(album, 1);
+        tapRow(album, 1);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
         answer(edit, 1);
         until(() -> album.getAdapter().getItemCount() == 3);
-        tapItem(album, 0);
+        tapRow(album, 0);
         SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
         tap(photo, R.id.asfa_delete_tv);
         dialogButton(DialogAction.POSITIVE);
@@ -289,7 +268,7 @@ public class MeTest {
 
         until(() -> rows.findViewHolderForAdapterPosition(0) != null);
         ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("新名字");
-        tapItem(edit.findViewById(R.id.epi_intro_rv), 0);
+        tapRow(edit.findViewById(R.id.epi_intro_rv), 0);
         String intro = ((TextView) edit.findViewById(R.id.epi_intro_et)).getText().toString().trim();
         tap(edit, R.id.ctb_right);
         returned(main, edit);

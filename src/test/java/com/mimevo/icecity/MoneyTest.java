@@ -2,6 +2,7 @@ package com.mimevo.icecity;
 
 import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.login;
+import static com.mimevo.icecity.TestSupport.me;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.server;
@@ -35,15 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Money: the VIP centre and the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
-
-    /** Logs in and opens the "me" tab. */
-    private static MainActivity me(String mobile) {
-        MainActivity main = next(login(mobile), MainActivity.class);
-        until(() -> shows(main, "热门"));
-        tap(main, R.id.main_user_layout);
-        until(() -> shows(main, "用户" + mobile.substring(7)));
-        return main;
-    }
 
     /** Logs in on the phone-login screen and waits for the account to be stored; gives its token. */
     private static String signIn(String mobile) {

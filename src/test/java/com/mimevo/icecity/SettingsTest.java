@@ -1,11 +1,10 @@
 package com.mimevo.icecity;
 
-import static com.mimevo.icecity.MeTest.forget;
-import static com.mimevo.icecity.MeTest.me;
 import static com.mimevo.icecity.MeTest.returned;
-import static com.mimevo.icecity.MeTest.tapItem;
 import static com.mimevo.icecity.MeTest.token;
 import static com.mimevo.icecity.TestSupport.dialogButton;
+import static com.mimevo.icecity.TestSupport.forget;
+import static com.mimevo.icecity.TestSupport.me;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.open;
@@ -13,6 +12,7 @@ import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
 import static com.mimevo.icecity.TestSupport.tap;
+import static com.mimevo.icecity.TestSupport.tapRow;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,22 +69,22 @@ public class SettingsTest {
         RecyclerView rows = settings.findViewById(R.id.as_setting_rv);
         until(() -> shows(rows, "v1.0.3") && shows(rows, "退出登录"));
 
-        tapItem(rows, 1);
+        tapRow(rows, 1);
         until(() -> dialog().getTitleView().getText().toString().equals("消息通知"));
         ((Switch) dialog().getCustomView().findViewById(R.id.dns_chat_switch)).setChecked(false);
         dialogButton(DialogAction.POSITIVE);
         until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, post("mobile/user/get_notice_set", "app_token", token()).getAsJsonObject("data").get("private_chat_notice").getAsInt());
-        tapItem(rows, 1);
+        tapRow(rows, 1);
         until(() -> dialog().getTitleView().getText().toString().equals("消息通知"));
         assertTrue(!((Switch) dialog().getCustomView().findViewById(R.id.dns_chat_switch)).isChecked());
         dialogButton(DialogAction.NEGATIVE);
 
-        tapItem(rows, 3);
+        tapRow(rows, 3);
         until(() -> dialog().getContentView() != null && dialog().getContentView().getText().toString().contains("冰城用户协议"));
 
         // a newer version (the server has 4, the app is 3): back on the main screen, the update is offered
-        tapItem(rows, 2);
+        tapRow(rows, 2);
         until(settings::isFinishing);
         ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
         until(() -> dialog().getContentView() != null && dialog().getContentView().getText().toString().equals("检测到最新版本，请及时更新"));
@@ -93,7 +93,7 @@ public class SettingsTest {
 
         tap(main, R.id.toolbar_setting_iv);
         settings = next(main, SettingActivity.class);
-        tapItem(settings.findViewById(R.id.as_setting_rv), 4);
+        tapRow(settings.findViewById(R.id.as_setting_rv), 4);
         next(settings, LoginActivity.class);
         until(() -> token() == null);
     }
@@ -113,7 +113,7 @@ public class SettingsTest {
     private static PrivacySettingActivity privacy(MainActivity main) {
         tap(main, R.id.user_privacyset_layout);
         SettingActivity settings = next(main, SettingActivity.class);
-        tapItem(settings.findViewById(R.id.as_setting_rv), 0);
+        tapRow(settings.findViewById(R.id.as_setting_rv), 0);
         return next(settings, PrivacySettingActivity.class);
     }
 
@@ -151,7 +151,7 @@ public class SettingsTest {
     /** Types the code on the lock's keypad (1-9, a blank key, 0). */
     private static void code(InputLockActivity lock, String code) {
         for (char c : code.toCharArray()) {
-            tapItem(lock.findViewById(R.id.lock_input_rv), c == '0' ? 10 : c - '1');
+            tapRow(lock.findViewById(R.id.lock_input_rv), c == '0' ? 10 : c - '1');
         }
     }
 
@@ -202,7 +202,7 @@ public class SettingsTest {
         SettingActivity settings = next(main, SettingActivity.class);
         server().latestVersion = 3;
         try {
-            tapItem(settings.findViewById(R.id.as_setting_rv), 2);
+            tapRow(settings.findViewById(R.id.as_setting_rv), 2);
             until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(!settings.isFinishing());
         } finally {

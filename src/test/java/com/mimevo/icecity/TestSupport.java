@@ -209,4 +209,20 @@ public final class TestSupport {
         found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
         tap(found.get(found.size() - 1));
     }
+
+    /** Forgets the screens started so far (next() takes the latest one started anywhere). */
+    public static void forget() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Logs the new user in and opens the "me" tab once the home list is there. */
+    public static MainActivity me(String mobile) {
+        forget();
+        MainActivity main = next(login(mobile), MainActivity.class);
+        until(() -> shows(main, "热门"));
+        tap(main, R.id.main_user_layout);
+        until(() -> shows(main, "用户" + mobile.substring(7)));
+        return main;
+    }
 }
