@@ -251,10 +251,13 @@ public class CircleTest {
 
         server().approve(lady);
         assertEquals("", profileVideo(main));
-        tap(cert, R.id.acc_videopublic_iv);
-        until(() -> src.equals(profileVideo(main)));
-        tap(cert, R.id.acc_videopublic_iv);
-        until(() -> profileVideo(main).isEmpty());
+        ImageView shown = cert.findViewById(R.id.acc_videopublic_iv);
+        tap(shown);
+        until(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.ic_paytype_check);
+        assertEquals(src, profileVideo(main));
+        tap(shown);
+        until(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.ic_paytype_uncheck);
+        assertEquals("", profileVideo(main));
     }
 
     @Test

@@ -109,6 +109,11 @@ public class MeTest {
         shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
+    /** The drawable a switch row shows on its left. */
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((TextView) screen.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
     /** Taps a photo of my album grid; the screen it opens. */
     private static <T extends Activity> T cell(Activity main, int pos, Class<T> cls) {
         tapRow(main.findViewById(R.id.user_album_rv), pos);
@@ -183,7 +188,9 @@ public class MeTest {
         SetFireAlbumActivity photo = cell(main, 0, SetFireAlbumActivity.class);
         tap(photo, R.id.asfa_fire_tv);
         tap(photo, R.id.asfa_fee_tv);
-        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 0);
+        SetFireAlbumActivity first = photo;
+        until(() -> icon(first, R.id.asfa_fire_tv) == R.drawable.ic_paytype_check && icon(first, R.id.asfa_fee_tv) == R.drawable.ic_redcheck);
+        assertEquals(0, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
         assertEquals(1, albums().get(0).getAsJsonObject().get("type").getAsInt());
         back(main, photo);
         ImageItem item = ((CustviewholderUserImgAdapter) grid(main)).getImages().get(0);
@@ -192,12 +199,14 @@ public class MeTest {
         photo = cell(main, 0, SetFireAlbumActivity.class);
         tap(photo, R.id.asfa_fire_tv);
         tap(photo, R.id.asfa_fee_tv);
-        until(() -> albums().get(0).getAsJsonObject().get("is_free").getAsInt() == 1);
+        SetFireAlbumActivity second = photo;
+        until(() -> icon(second, R.id.asfa_fire_tv) == R.drawable.ic_paytype_uncheck && icon(second, R.id.asfa_fee_tv) == R.drawable.ic_reduncheck);
+        assertEquals(1, albums().get(0).getAsJsonObject().get("is_free").getAsInt());
         assertEquals(0, albums().get(0).getAsJsonObject().get("type").getAsInt());
         tap(photo, R.id.asfa_delete_tv);
         dialogButton(DialogAction.POSITIVE);
-        until(() -> albums().size() == 0);
-        back(main, photo);
+        returned(main, photo);
+        assertEquals(0, albums().size());
         assertEquals(1, grid(main).getItemCount());
     }
 
@@ -262,7 +271,8 @@ public class MeTest {
         SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
         tap(photo, R.id.asfa_delete_tv);
         dialogButton(DialogAction.POSITIVE);
-        until(() -> albums().size() == 1);
+        until(() -> shows(photo, "1/1"));
+        assertEquals(1, albums().size());
         back(edit, photo);
         assertEquals(2, album.getAdapter().getItemCount());
 
