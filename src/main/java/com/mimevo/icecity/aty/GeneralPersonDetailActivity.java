@@ -423,7 +423,7 @@ public class GeneralPersonDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only paysource 4 is handled here, the value getPayParams and getUnlockPayParams store in
+     * Only paysource 4 is handled here, the value sendWxPay (for getPayParams and getUnlockPayParams) stores in
      * ParkApp.wxpaySource before launching WeChat pay. Source 6, set before the VIP center, is
      * ignored on this page.
      */
@@ -1654,6 +1654,27 @@ public class GeneralPersonDetailActivity extends BaseActivity {
         });
     }
 
+    /** Hands WeChat's order (a reply's data) to WeChat. */
+    private void sendWxPay(JSONObject data1) throws JSONException {
+        // Set before sendReq so that the WXPayEvent coming
+        // back from WeChat is recognised by wxpayresult.
+        ParkApp.wxpaySource = 4;
+        WXPay wxPay = new Gson().fromJson(data1.toString(), WXPay.class);
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
+        iwxapi.registerApp(WX_APP_ID);
+        PayReq request = new PayReq();
+        request.appId = wxPay.getAppid();
+        request.partnerId = wxPay.getPartnerid();
+        request.prepayId = wxPay.getPrepayid();
+        request.packageValue = wxPay.getPackageX();
+        request.nonceStr = wxPay.getNoncestr();
+        // PayReq holds every field as a String, so the numeric
+        // timestamp is converted.
+        request.timeStamp = String.valueOf(wxPay.getTimestamp());
+        request.sign = wxPay.getSign();
+        iwxapi.sendReq(request);
+    }
+
     /**
      * Pays to unlock the album of userId, the id parsed from the profile JSON. On code 0, Alipay's
      * data is the order string handed to aliPay, WeChat's is mapped to WXPay and sent to WeChat,
@@ -1688,24 +1709,10 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                                             String orderId = jsonObject.getString("data");
                                             aliPay(orderId);
                                             break;
-                                        case WECHATPAY: {
-                                            // Source 4 as for the contact fee: wxpayresult
-                                            // unlocks when payForWhat is 3.
-                                            ParkApp.wxpaySource = 4;
-                                            WXPay wxPay = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), WXPay.class);
-                                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
-                                            iwxapi.registerApp(WX_APP_ID);
-                                            PayReq request = new PayReq();
-                                            request.appId = wxPay.getAppid();
-                                            request.partnerId = wxPay.getPartnerid();
-                                            request.prepayId = wxPay.getPrepayid();
-                                            request.packageValue = wxPay.getPackageX();
-                                            request.nonceStr = wxPay.getNoncestr();
-                                            request.timeStamp = String.valueOf(wxPay.getTimestamp());
-                                            request.sign = wxPay.getSign();
-                                            iwxapi.sendReq(request);
+                                        case WECHATPAY:
+                                            // wxpayresult unlocks when payForWhat is 3.
+                                            sendWxPay(jsonObject.getJSONObject("data"));
                                             break;
-                                        }
                                         case BALANCEPAY:
                                             //余额支付，直接解锁
                                             apdAlbumlockedLayout.setVisibility(View.GONE);
@@ -1752,24 +1759,7 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                                             aliPay(orderId);
                                             break;
                                         case WECHATPAY:
-                                            // Set before sendReq so that the WXPayEvent coming
-                                            // back from WeChat is recognised by wxpayresult.
-                                            ParkApp.wxpaySource = 4;
-                                            JSONObject data1 = jsonObject.getJSONObject("data");
-                                            WXPay wxPay = new Gson().fromJson(data1.toString(), WXPay.class);
-                                            IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
-                                            iwxapi.registerApp(WX_APP_ID);
-                                            PayReq request = new PayReq();
-                                            request.appId = wxPay.getAppid();
-                                            request.partnerId = wxPay.getPartnerid();
-                                            request.prepayId = wxPay.getPrepayid();
-                                            request.packageValue = wxPay.getPackageX();
-                                            request.nonceStr = wxPay.getNoncestr();
-                                            // PayReq holds every field as a String, so the numeric
-                                            // timestamp is converted.
-                                            request.timeStamp = String.valueOf(wxPay.getTimestamp());
-                                            request.sign = wxPay.getSign();
-                                            iwxapi.sendReq(request);
+                                            sendWxPay(jsonObject.getJSONObject("data"));
                                             break;
                                         case BALANCEPAY:
                                             //余额支付，直接刷新状态

@@ -81,33 +81,7 @@ public class UserCenterBean {
     /**
      * One own album photo: is_free 1 is free, type 1 is burn-after-reading.
      */
-    public static class UserAlbumsListBean {
-
-        private int id;
-        private int is_free;
-        private int type;
-        private String img_src;
-        private String thumb_img_src;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getIs_free() {
-            return is_free;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getImg_src() {
-            return img_src;
-        }
-
-        public String getThumb_img_src() {
-            return thumb_img_src;
-        }
+    public static class UserAlbumsListBean extends UserAlbumBean {
     }
 
     /**
