@@ -14,6 +14,7 @@ import static com.mimevo.icecity.TestSupport.tap;
 import static com.mimevo.icecity.TestSupport.type;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,9 @@ import com.mimevo.icecity.aty.LoginActivity;
 import com.mimevo.icecity.aty.LoginMobileActivity;
 import com.mimevo.icecity.aty.RegisterActivity;
 import com.mimevo.icecity.util.Sp;
+import com.mimevo.icecity.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +190,48 @@ public class AccountTest {
         LoginActivity start = open(LoginActivity.class);
         tap(start, R.id.wechat_login);
         toast("您还未安装微信客户端");
+    }
+
+    /** WeChat's answer to the sign-in: the test plays WeChat and hands the screen the reply its SDK would. */
+    private static WXEntryActivity weChat(int errCode, String code) {
+        WXEntryActivity entry = open(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        entry.onResp(resp);
+        return entry;
+    }
+
+    @Test
+    public void weChatSignInBindsAPhoneOnceThenGoesStraightOn() {
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(reply, 0).activityInfo.exported);
+        WXEntryActivity refused = weChat(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        toast("微信授权已取消");
+        assertTrue(refused.isFinishing());
+
+        String mobile = freshMobile(), code = "wx" + mobile;
+        RegisterActivity bind = next(weChat(BaseResp.ErrCode.ERR_OK, code), RegisterActivity.class);
+        assertTrue(shows(bind, "绑定手机号"));
+        assertFalse(bind.findViewById(R.id.ar_pwd_et).isShown());
+        type(bind, R.id.ar_mobile_et, mobile);
+        tap(bind, R.id.ar_getcode_tv);
+        toast("验证码已发送");
+        type(bind, R.id.ar_code_et, server().smsCode(mobile).equals("000000") ? "111111" : "000000");
+        tap(bind, R.id.ar_submit_tv);
+        toast("验证码错误");
+        type(bind, R.id.ar_code_et, server().smsCode(mobile));
+        tap(bind, R.id.ar_submit_tv);
+        ChooseSexActivity sex = next(bind, ChooseSexActivity.class);
+        assertEquals(mobile, Sp.getSp(sex, "user").get("mobile"));
+
+        String token = sex.getIntent().getStringExtra("token");
+        post("mobile/user/bind_gender", "app_token", token, "gender", "1");
+        post("mobile/user/perfect_information", "app_token", token, "head", "avatar" + mobile, "nickname", "微信用户", "age", "30", "job", "医生");
+        Sp.getSp(sex, "user").clear();
+        next(weChat(BaseResp.ErrCode.ERR_OK, code), MainActivity.class);
+        assertEquals(mobile, Sp.getSp(sex, "user").get("mobile"));
+        post("mobile/user/auto_login", "app_token", Sp.getSp(sex, "user").get("token"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.mimevo.icecity.TestSupport.dialogButton;
 import static com.mimevo.icecity.TestSupport.login;
 import static com.mimevo.icecity.TestSupport.newUser;
 import static com.mimevo.icecity.TestSupport.next;
+import static com.mimevo.icecity.TestSupport.open;
 import static com.mimevo.icecity.TestSupport.post;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
@@ -12,6 +13,7 @@ import static com.mimevo.icecity.TestSupport.type;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import com.google.gson.JsonArray;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.mimevo.icecity.aty.BigAvatorActivity;
+import com.mimevo.icecity.aty.ParkApp;
 import com.mimevo.icecity.aty.CertCenterActivity;
 import com.mimevo.icecity.aty.GeneralPersonDetailActivity;
 import com.mimevo.icecity.aty.InviteUrlActivity;
@@ -40,12 +43,19 @@ import com.mimevo.icecity.aty.SearchActivity;
 import com.mimevo.icecity.aty.TipOffActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
 import com.mimevo.icecity.aty.WatchVideoActivity;
+import com.mimevo.icecity.server.ParkServer;
 import com.mimevo.icecity.util.Sp;
+import com.mimevo.icecity.wxapi.WXPayEntryActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -245,6 +255,73 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(contact.findViewById(R.id.ws_qq_tv));
         assertEquals("tel:" + lady, shadowOf(profile).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void contactFeeByWeChatIsCheckedAgainWhenWeChatSaysPaid() throws Exception {
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(reply, 0).activityInfo.exported);
+        String lady = newUser(2), uuid = post("mobile/user/login", "mobile", lady, "pwd", "123456").getAsJsonObject("data").get("uuid").getAsString();
+        GeneralPersonDetailActivity profile = profile(newUser(1), nick(lady));
+        tap(profile, R.id.apd_chat_layout);
+        until(() -> popupWindow() != null && shows(popup(), "付费查看（￥30.00）"));
+        tap(popup().findViewById(R.id.wind_pfp_money_tv));
+        ParkApp.wxpaySource = 0;
+        pay(1);
+        until(() -> ParkApp.wxpaySource == 4);
+        weChatPaid(Sp.getSp(profile, "user").getInt("id"));
+
+        WXPayEntryActivity cancelled = weChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cancelled.isFinishing());
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
+        assertFalse(chatWith(uuid));
+
+        assertTrue(weChat(BaseResp.ErrCode.ERR_OK).isFinishing());
+        until(() -> chatWith(uuid));
+    }
+
+    /** WeChat's answer to the pay request: the test plays WeChat and hands the screen the reply its SDK would. */
+    private static WXPayEntryActivity weChat(int errCode) {
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        return entry;
+    }
+
+    /**
+     * Plays WeChat's payment on the server's side, which the stand-in never does: this user's unpaid WeChat
+     * contact order becomes paid and the contact it bought is unlocked.
+     */
+    @SuppressWarnings("unchecked")
+    private static void weChatPaid(int uid) throws Exception {
+        ParkServer server = server();
+        Field orders = ParkServer.class.getDeclaredField("orders"), contacts = ParkServer.class.getDeclaredField("contacts");
+        orders.setAccessible(true);
+        contacts.setAccessible(true);
+        synchronized (server) {
+            String[] paid = null;
+            for (String[] order : ((Map<String, String[]>) orders.get(server)).values()) {
+                if (order[0].equals("contact") && order[1].equals(String.valueOf(uid)) && order[4].equals("2") && order[5].equals("unpaid")) {
+                    paid = order;
+                }
+            }
+            assertNotNull(paid);
+            paid[5] = "paid";
+            ((Set<String>) contacts.get(server)).add(paid[1] + ">" + paid[2]);
+        }
+    }
+
+    /** Whether a chat with this account was started since the last look (screens earlier tests left open may start others). */
+    private static boolean chatWith(String uuid) {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (uuid.equals(started.getStringExtra("account"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

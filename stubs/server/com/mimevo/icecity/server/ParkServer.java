@@ -14,6 +14,8 @@
  * 10001 third-party account not bound. SMS codes (send_un_login_code) are printed here, never sent;
  * code_type 1 = register (phone must be new), 2 = reset password (phone must exist), other = no check.
  * register / login read mobile, pwd (or password), code, invite_code (the inviter's user id).
+ * It stands in for WeChat's sign-in too: three_party_login / three_party_reg take the identity the app sends
+ * (WeChat's auth code) as the WeChat identity itself; an unknown one answers 10001 until a phone is bound to it.
  * Paging: get_park_list type 0, collect_list (start) and get_circle_income take an offset, other types
  * of get_park_list a page index; the other lists take either (page >= page_count and a multiple of it
  * is an offset). set_un_free_albums takes [{"id":..,"is_free":0|1}] or comma-joined ids of paid photos.

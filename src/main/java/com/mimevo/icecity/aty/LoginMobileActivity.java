@@ -67,20 +67,26 @@ public class LoginMobileActivity extends BaseActivity {
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<RegisterPwdBean>>() {
             @Override
             public void onNext(ResponseEntity<RegisterPwdBean> t) {
-                RegisterPwdBean bean = t.getData();
-                saveUser(mContext, bean);
-                if (bean.getGender() == 0) {
-                    startActivity(new Intent(mContext, ChooseSexActivity.class).putExtra("token", bean.getToken()));
-                } else if (bean.getIs_perfect() != 1) {
-                    startActivity(new Intent(mContext, CompletePersonInfoActivity.class).putExtra("sex", bean.getGender() == 2).putExtra("token", bean.getToken()));
-                } else {
-                    // 资料完整才保存token，下次启动自动登录
-                    Sp.getSp(mContext, "user").put("token", bean.getToken());
-                    startActivity(new Intent(mContext, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                }
+                enter(mContext, t.getData());
                 finish();
             }
         }));
+    }
+
+    /**
+     * 保存账号，按账号状态进入选择性别、完善资料或主页（微信登录同样使用）。
+     */
+    public static void enter(Context context, RegisterPwdBean bean) {
+        saveUser(context, bean);
+        if (bean.getGender() == 0) {
+            context.startActivity(new Intent(context, ChooseSexActivity.class).putExtra("token", bean.getToken()));
+        } else if (bean.getIs_perfect() != 1) {
+            context.startActivity(new Intent(context, CompletePersonInfoActivity.class).putExtra("sex", bean.getGender() == 2).putExtra("token", bean.getToken()));
+        } else {
+            // 资料完整才保存token，下次启动自动登录
+            Sp.getSp(context, "user").put("token", bean.getToken());
+            context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
     }
 
     /**
