@@ -155,6 +155,17 @@ public class DiscoverTest {
 
         MainActivity hers = next(login(newUser(2)), MainActivity.class);
         until(() -> shows(hers, "热门") && shows(hers, "VIP") && names(page(hers, 0)).contains("王先生"));
+        assertTrue(!shows(hers, "筛选") && hers.findViewById(R.id.fh_filter_iv).isShown());
+    }
+
+    @Test
+    public void theListSwitchShowsTheMen() {
+        MainActivity main = next(login(newUser(1)), MainActivity.class);
+        until(() -> !names(page(main, 0)).isEmpty());
+        tap(main, R.id.fh_filter_iv);
+        first(main.getWindow().getDecorView()).setValue(1);
+        tapLast(main, "确定");
+        until(() -> names(page(main, 0)).contains("王先生"));
     }
 
     private static NumberPicker first(View view) {
@@ -255,13 +266,14 @@ public class DiscoverTest {
             tapRow((RecyclerView) filter.findViewById(R.id.select_prog_rv), 0);
             tap(filter, R.id.tv_finish);
         }
-        assertTrue(shows(filter, "20-30岁") && shows(filter, "吃饭") && shows(filter, "有车") && shows(filter, "杭州市"));
+        assertTrue(shows(filter, "20-30岁") && shows(filter, "吃饭") && shows(filter, "有车") && shows(filter, "附近的人"));
         tap(filter, R.id.afw_filter_tv);
         FilterResultActivity result = next(filter, FilterResultActivity.class);
         RecyclerView list = result.findViewById(R.id.afr_recyclerview);
         until(() -> names(list).containsAll(match.keySet()));
         List<String> shown = names(list);
-        assertFalse(shown.contains(older) || shown.contains(films) || shown.contains(shanghai));
+        assertFalse(shown.contains(older) || shown.contains(films));
+        assertTrue(shown.contains(shanghai)); // 附近的人 on the home screen: no city
         assertEquals(shown.size(), new HashSet<>(shown).size());
         tapRow(list, 0);
         assertEquals(2, started(result, GeneralPersonDetailActivity.class).getIntExtra("gender", 0));

@@ -8,17 +8,24 @@ import static com.mimevo.icecity.TestSupport.next;
 import static com.mimevo.icecity.TestSupport.server;
 import static com.mimevo.icecity.TestSupport.shows;
 import static com.mimevo.icecity.TestSupport.tap;
+import static com.mimevo.icecity.TestSupport.tapLast;
 import static com.mimevo.icecity.TestSupport.tapRow;
 import static com.mimevo.icecity.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -109,6 +116,19 @@ public class MeTest {
         shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
+    /** A picture in the phone's gallery (MediaStore), where a camera app leaves one. */
+    private static void gallery(Activity main, String name) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = main.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes());
+        }
+    }
+
     /** The drawable a switch row shows on its left. */
     private static int icon(Activity screen, int id) {
         return shadowOf(((TextView) screen.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
@@ -151,6 +171,7 @@ public class MeTest {
         until(() -> shows(main, "12.50元"));
         assertEquals(true, shows(main, "升级会员尊享约会特权"));
         assertEquals(true, shows(main, "有0个人看过你"));
+        assertEquals(false, shows(main, "设置红包照片"));
         opens(main, R.id.user_vip_layout, VIPCenterActivity.class);
         opens(main, R.id.user_wallet_layout, MyPocketActivity.class);
         opens(main, R.id.user_invite_layout, InviteUrlActivity.class);
@@ -169,6 +190,25 @@ public class MeTest {
         MainActivity main = me(newUser(1));
         until(() -> grid(main).getItemCount() == 2);
         pick(main, R.id.user_upload_pic, 2);
+        until(() -> grid(main).getItemCount() == 4);
+        assertEquals(3, albums().size());
+    }
+
+    @Test
+    public void photosPickedAfterAnAvatarChangeAllUpload() throws IOException {
+        MainActivity main = me(newUser(1));
+        pick(main, R.id.user_avator_iv, 1);
+        until(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()) && grid(main).getItemCount() == 2);
+        gallery(main, "a.png");
+        gallery(main, "b.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(main, R.id.user_upload_pic);
+        ImageGridActivity picker = next(main, ImageGridActivity.class);
+        RecyclerView cells = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        tapRow(cells, 1);
+        tapRow(cells, 2);
+        tapLast(picker, "完成(2/39)");
+        returned(main, picker);
         until(() -> grid(main).getItemCount() == 4);
         assertEquals(3, albums().size());
     }
@@ -282,7 +322,7 @@ public class MeTest {
         String intro = ((TextView) edit.findViewById(R.id.epi_intro_et)).getText().toString().trim();
         tap(edit, R.id.ctb_right);
         returned(main, edit);
-        until(() -> shows(main, "新名字"));
+        until(() -> shows(main, "新名字") && shows(main, intro));
         assertEquals(intro, post("mobile/user/get_user_info", "app_token", token()).getAsJsonObject("data").get("intro").getAsString());
     }
 

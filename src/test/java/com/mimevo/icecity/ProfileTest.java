@@ -239,6 +239,9 @@ public class ProfileTest {
         tap(profile, R.id.apd_contactway_layout);
         until(() -> popupWindow() != null && shows(popup(), "wx_" + lady));
         View contact = popup();
+        RecyclerView rows = profile.findViewById(R.id.apd_otherinfo_rv);
+        until(() -> shows(rows.findViewHolderForAdapterPosition(1).itemView, "手机") && shows(rows.findViewHolderForAdapterPosition(1).itemView, lady)
+                && shows(rows, "普通话"));
         tap(contact.findViewById(R.id.ws_wxcopy_tv));
         ClipboardManager clip = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wx_" + lady, clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -98,6 +98,7 @@ public class FilterWomanActivity extends BaseActivity {
         customToolBar.setLeftBack();
         customToolBar.setToolbarTitle("筛选");
         token = Sp.getSp(mContext, "user").get("token");
+        afwDateaddrTv.setText(getIntent().getStringExtra("addr"));
 
         afwAgeseekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -128,7 +129,7 @@ public class FilterWomanActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.afw_dateaddr_layout:
-                showPicker(R.layout.date_addr_options, null, options1Items, options2Items, selectAddrList, afwDateaddrTv, "杭州市");
+                showPicker(R.layout.date_addr_options, null, options1Items, options2Items, selectAddrList, afwDateaddrTv, getIntent().getStringExtra("addr"));
                 break;
             case R.id.afw_dateprogram_layout:
                 showPicker(R.layout.date_condition_options, getString(R.string.date_program), dateProgramList, null, selectProgramList, afwDateprogramTv, "不限");
@@ -140,8 +141,8 @@ public class FilterWomanActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("start", start);
                 bundle.putInt("end", end);
-                // 未选城市时与首页一样按杭州市筛选
-                bundle.putString("addr", selectAddrList.isEmpty() ? "杭州市" : join(selectAddrList));
+                // 未选城市时按首页当前的选择筛选（附近的人即不限城市）
+                bundle.putString("addr", selectAddrList.isEmpty() ? getIntent().getStringExtra("addr") : join(selectAddrList));
                 bundle.putString("prog", join(selectProgramList));
                 bundle.putString("cond", join(selectCondList));
                 startActivity(new Intent(mContext, FilterResultActivity.class).putExtra("bundle", bundle));

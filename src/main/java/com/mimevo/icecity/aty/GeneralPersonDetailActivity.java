@@ -703,9 +703,9 @@ public class GeneralPersonDetailActivity extends BaseActivity {
             apdAlbumPlaceholderLayout.setVisibility(View.VISIBLE);
         }
 
-        // Row order matters beyond this method. For the female layout the rows are WeChat 0, style
-        // 1, language 2, emotion 3 and intro 4, and checkCanContact overwrites rows 0 and 2 by
-        // position. The click listener in initInfoAdapter also reacts to row 0.
+        // Row order matters beyond this method. For the female layout the rows are WeChat 0, phone
+        // 1, style 2, language 3, emotion 4 and intro 5, and checkCanContact overwrites rows 0 and 1
+        // by position. The click listener in initInfoAdapter also reacts to row 0.
         String selfIntro = otherInfoBean.getIntro();
         if (gender == 1) {
             infoItemBeanList.add(new OtherInfoItemBean(lefttitles[0], TextUtils.isEmpty(selfIntro) ? "暂未设置" : selfIntro, 1));
@@ -715,6 +715,7 @@ public class GeneralPersonDetailActivity extends BaseActivity {
             } else {
                 infoItemBeanList.add(new OtherInfoItemBean(lefttitles[3], "未填写", textColors[3]));
             }
+            infoItemBeanList.add(new OtherInfoItemBean(lefttitles[4], otherInfoBean.getQq_is_fill() == 1 ? otherInfoBean.getQq() : "未填写", textColors[4]));
             infoItemBeanList.add(new OtherInfoItemBean(lefttitles[5], otherInfoBean.getLady_dress_style(), textColors[5]));
             infoItemBeanList.add(new OtherInfoItemBean(lefttitles[6], otherInfoBean.getLanguage(), textColors[6]));
             infoItemBeanList.add(new OtherInfoItemBean(lefttitles[7], otherInfoBean.getEmotion(), textColors[7]));
@@ -1112,9 +1113,9 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                                                     infoAdapter.notifyItemChanged(0);
                                                 }
                                                 if (!TextUtils.isEmpty(qq)) {
-                                                    OtherInfoItemBean qqItemBean = infoItemBeanList.get(2);
+                                                    OtherInfoItemBean qqItemBean = infoItemBeanList.get(1);
                                                     qqItemBean.setContent(qq);
-                                                    infoAdapter.notifyItemChanged(2);
+                                                    infoAdapter.notifyItemChanged(1);
                                                 }
                                             }
                                         }

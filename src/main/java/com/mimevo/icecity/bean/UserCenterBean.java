@@ -16,6 +16,7 @@ public class UserCenterBean {
     private int age;
     private String job;
     private String date_range;
+    private String intro;
     private String balance;
     private int user_visitor_count;
     private int view_albums_count;
@@ -56,6 +57,10 @@ public class UserCenterBean {
 
     public String getDate_range() {
         return date_range;
+    }
+
+    public String getIntro() {
+        return intro;
     }
 
     public String getBalance() {

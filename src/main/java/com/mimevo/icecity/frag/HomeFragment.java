@@ -294,6 +294,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void showFilter(boolean show) {
+        fhFilterLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
@@ -460,8 +461,11 @@ public class HomeFragment extends Fragment {
             case R.id.fh_locate_tv:
                 showSingleAddrPicker();
                 break;
+            case R.id.fh_filter_iv:
+                showSexPicker();
+                break;
             case R.id.fh_filter_layout:
-                startActivity(new Intent(mContext, FilterWomanActivity.class));
+                startActivity(new Intent(mContext, FilterWomanActivity.class).putExtra("addr", addrSelect));
                 break;
             case R.id.fh_search_iv:
                 // The search screen receives the user's gender, the current target gender and the

@@ -233,6 +233,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
             userUploadhintTv.setText("有照片才能吸引男士哦");
             userVipLayout.setVisibility(View.GONE);
         }
+        userSetredpacketTv.setVisibility(mGender == 2 ? View.VISIBLE : View.GONE);//只有女用户可以设置红包照片
         // Type 0 only prefetches the upload token, so a later album or avatar pick can upload at
         // once.
         getUploadToken(token, 0); //获取七牛Token
@@ -352,6 +353,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                     sb.append("岁");
                     userAgeTv.setText(sb);
                     userJobTv.setText(data.getJob());
+                    userIntroTv.setText(data.getIntro());
                     sb.delete(0, sb.length());
                     String regionstr = data.getDate_range();
                     sb.append("约会范围：");
@@ -483,8 +485,8 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                 break;
             case R.id.user_avator_iv:
                 Intent intent = new Intent(mContext, ImageGridActivity.class);
-                // ImagePicker is a process-wide singleton, so single mode and cropping stay in
-                // effect for later picks until something sets them again.
+                // ImagePicker is a process-wide singleton, so the album picks set multi mode and
+                // no crop again before they open it.
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(true);
                 startActivityForResult(intent, REQUEST_CODE_SELEC_AVATOR);
@@ -523,6 +525,8 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
             case R.id.user_upload_pic:
                 // Only the slots left under the 40-photo cap may be picked. For example, 25 photos
                 // already in the album leave a limit of 15.
+                ImagePicker.getInstance().setMultiMode(true);
+                ImagePicker.getInstance().setCrop(false);
                 ImagePicker.getInstance().setSelectLimit(maxImgCount - selectImageList.size());
                 startActivityForResult(new Intent(mContext, ImageGridActivity.class), REQUEST_CODE_SELECT);
                 getActivity().overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
@@ -634,12 +638,16 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                     switch (position) {
                         case 0: // 直接调起相机
                             //打开选择,本次允许选择的数量
+                            ImagePicker.getInstance().setMultiMode(true);
+                            ImagePicker.getInstance().setCrop(false);
                             ImagePicker.getInstance().setSelectLimit(maxImgCount - selectImageList.size());
                             Intent intent = new Intent(mContext, ImageGridActivity.class);
                             intent.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true); // 是否是直接打开相机
                             startActivityForResult(intent, REQUEST_CODE_SELECT);
                             break;
                         case 1:
+                            ImagePicker.getInstance().setMultiMode(true);
+                            ImagePicker.getInstance().setCrop(false);
                             ImagePicker.getInstance().setSelectLimit(maxImgCount - selectImageList.size());
                             Intent intent1 = new Intent(mContext, ImageGridActivity.class);
                             startActivityForResult(intent1, REQUEST_CODE_SELECT);
