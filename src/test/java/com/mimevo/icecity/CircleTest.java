@@ -135,18 +135,20 @@ public class CircleTest {
     @Test
     public void myCircleShowsCountsListsAndIncomeByMonth() {
         MainActivity main = me(newUser(1));
-        String lady = invitee(main, 2), man = invitee(main, 1);
+        String lady = invitee(main, 2), ladyMobile = String.valueOf(13500000000L + invited), man = invitee(main, 1);
+        server().approve(ladyMobile);
+        server().approve(ladyMobile);
         tap(main, R.id.user_invite_layout);
         InviteUrlActivity invite = next(main, InviteUrlActivity.class);
         tap(invite, R.id.aiu_circle_tv);
         CircleActivity circle = next(invite, CircleActivity.class);
-        until(() -> shows(circle, "圈子女士：1") && shows(circle, "圈子男士：1") && shows(circle, "累计收入：50.00"));
+        until(() -> shows(circle, "圈子女士：1") && shows(circle, "圈子男士：1") && shows(circle, "累计收入：70.00"));
         until(() -> shows(circleList(circle, 0), lady) && shows(circleList(circle, 1), man));
         assertFalse(shows(circleList(circle, 0), man) || shows(circleList(circle, 1), lady));
         ((ViewPager) circle.findViewById(R.id.ac_vp)).setCurrentItem(1);
         tap(circle, R.id.ac_income_detailetv);
         IncomeDetailActivity detail = next(circle, IncomeDetailActivity.class);
-        until(() -> shows(detail, "合计 50.0") && shows(detail, man) && shows(detail, "+50.00"));
+        until(() -> shows(detail, "合计 70.0") && shows(detail, man) && shows(detail, "+50.00") && shows(detail, lady) && shows(detail, "+20.00"));
         tap(detail, R.id.aic_monthchoose_layout);
         NumberPicker year = picker(detail.getWindow().getDecorView());
         shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getValue(), 2019);

@@ -6,7 +6,8 @@
  * Java API: new ParkServer().start() -> base URL "http://127.0.0.1:PORT/" (the value for -Dicecity.api);
  * upHost() -> "127.0.0.1:PORT" (the value for -Dqiniu.up); smsCode(mobile) -> the last SMS code made for
  * that phone; credit(mobile, yuan) -> adds to a user's balance; approve(mobile) -> passes a submitted
- * certification. main() starts it and prints both.
+ * certification (the first pass pays the inviter lady_invite_reward as circle income). main() starts it
+ * and prints both.
  *
  * API: form-encoded POSTs; every reply is HTTP 200 {"code","message","data"}: 0 success, -110 unknown
  * token, 1 a refused request (message says why), 20002 no free views left today (non-VIP men),
@@ -159,7 +160,11 @@ public class ParkServer {
     public synchronized void credit(String mobile, double yuan) { byMobile(mobile).balance = byMobile(mobile).balance.add(BigDecimal.valueOf(yuan)); }
 
     /** Approves the submitted certification of the user with this phone, as the service's reviewers do. */
-    public synchronized void approve(String mobile) { byMobile(mobile).authState = 1; }
+    public synchronized void approve(String mobile) {
+        User u = byMobile(mobile), inviter = users.get(u.inviter);
+        if (u.authState != 1 && inviter != null) { inviter.balance = inviter.balance.add(BigDecimal.valueOf(LADY_INVITE_REWARD)); record(inviter, 8, BigDecimal.valueOf(LADY_INVITE_REWARD), u); }
+        u.authState = 1;
+    }
 
     // ------------------------------------------------------------------------------------------- http
 
