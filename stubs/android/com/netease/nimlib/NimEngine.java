@@ -1,6 +1,7 @@
 // Stand-in for NetEase IM SDK: the IM cloud and this device's message store, in memory. It serves
 // every service NIMClient.getService hands out and calls observers on the main looper. What the
-// server would deliver from other users comes in through receive(), revoke() and kickOut().
+// server would deliver from other users comes in through receive(), revoke() and kickOut(); the
+// users (name, avatar, gender, extension) are the ones the app's backend registers through putUser().
 package com.netease.nimlib;
 
 import android.os.Handler;
@@ -59,7 +60,7 @@ public final class NimEngine implements MsgService, MsgServiceObserve, FriendSer
         return engine;
     }
 
-    /** A new process: nothing stored, nobody logged in, no observers (NimUIKit.init calls it). */
+    /** A new process: nothing stored, nobody logged in, no observers (NimUIKit.init calls it); the server's users stay. */
     public static void reset() {
         engine = new NimEngine();
     }
@@ -70,7 +71,7 @@ public final class NimEngine implements MsgService, MsgServiceObserve, FriendSer
     private final Map<String, List<Msg>> sessions = new LinkedHashMap<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private final Set<String> blacklist = new HashSet<>();
-    private final Map<String, User> users = new HashMap<>();
+    private static final Map<String, User> users = Collections.synchronizedMap(new HashMap<String, User>());
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     private final List<Observer<IMMessage>> statusObservers = new ArrayList<>();
     private final List<Observer<IMMessage>> revokeObservers = new ArrayList<>();
@@ -120,9 +121,9 @@ public final class NimEngine implements MsgService, MsgServiceObserve, FriendSer
         }
     }
 
-    /** The profile the server keeps for an account (name, gender, extension such as "uid"). */
-    public void putUser(String account, String name, GenderEnum gender, Map<String, Object> extension) {
-        users.put(account, new User(account, name, gender, extension));
+    /** The profile the server keeps for an account (name, avatar URL, gender, extension such as "uid"). */
+    public void putUser(String account, String name, String avatar, GenderEnum gender, Map<String, Object> extension) {
+        users.put(account, new User(account, name, avatar, gender, extension));
     }
 
     // ---------------------------------------------------------------- AuthService
@@ -477,18 +478,21 @@ public final class NimEngine implements MsgService, MsgServiceObserve, FriendSer
     private static class User implements NimUserInfo {
         private final String account;
         private final String name;
+        private final String avatar;
         private final GenderEnum gender;
         private final Map<String, Object> extension;
 
-        User(String account, String name, GenderEnum gender, Map<String, Object> extension) {
+        User(String account, String name, String avatar, GenderEnum gender, Map<String, Object> extension) {
             this.account = account;
             this.name = name;
+            this.avatar = avatar;
             this.gender = gender;
             this.extension = extension;
         }
 
         @Override public String getAccount() { return account; }
         @Override public String getName() { return name; }
+        @Override public String getAvatar() { return avatar; }
         @Override public GenderEnum getGenderEnum() { return gender; }
         @Override public Map<String, Object> getExtensionMap() { return extension; }
     }

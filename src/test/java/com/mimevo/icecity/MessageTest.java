@@ -38,7 +38,6 @@ import com.netease.nim.uikit.business.session.activity.WatchSnapChatPictureActiv
 import com.netease.nimlib.NimEngine;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,15 +71,16 @@ public class MessageTest {
         NimEngine.get().receive("admin1", MsgTypeEnum.text, "欢迎来到冰城", null, null);
         tap(main, R.id.main_msg_layout);
         until(() -> shows(main, "[红包]"));
-        assertTrue(shows(main, name + "  (1)"));
+        assertTrue(shows(main, name + "  (1)") && shows(main, "冰城  (1)"));
         assertEquals("2", ((TextView) main.findViewById(R.id.main_message_count)).getText().toString());
         NimEngine.get().receive(her, MsgTypeEnum.custom, "", "{\"type\":3,\"data\":{\"sendAccount\":\"" + DemoCache.getAccount()
                 + "\",\"openAccount\":\"" + her + "\",\"redId\":\"1\"}}", null);
         until(() -> shows(main, name + "领取了你的红包"));
-        tap((View) text(main.getWindow().getDecorView(), name).getParent());
+        tap((View) text(main.getWindow().getDecorView(), name).getParent().getParent());
         P2PMessageActivity chat = next(main, P2PMessageActivity.class);
         assertEquals(her, chat.getIntent().getStringExtra("account"));
-        tap((View) text(main.getWindow().getDecorView(), "欢迎来到冰城").getParent());
+        assertTrue(shows(chat, name));
+        tap((View) text(main.getWindow().getDecorView(), "欢迎来到冰城").getParent().getParent());
         MsgEvaluateActivity notices = next(main, MsgEvaluateActivity.class);
         assertEquals(1, notices.getIntent().getIntExtra("reusetype", 0));
         until(() -> shows(notices, "欢迎来到冰城"));
@@ -197,7 +197,7 @@ public class MessageTest {
         MainActivity main = main(newUser(1));
         tap(main, R.id.main_msg_layout);
         until(() -> shows(main, "你收到一笔收益"));
-        tap((View) text(main.getWindow().getDecorView(), "你收到一笔收益").getParent());
+        tap((View) text(main.getWindow().getDecorView(), "你收到一笔收益").getParent().getParent());
         MsgEvaluateActivity income = next(main, MsgEvaluateActivity.class);
         RecyclerView rows = income.findViewById(R.id.msg_evaluate_rv);
         until(() -> rows.getChildCount() == 1);
@@ -207,7 +207,7 @@ public class MessageTest {
         GeneralPersonDetailActivity profile = next(income, GeneralPersonDetailActivity.class);
         assertTrue(shows(profile, lady.get("nickname").getAsString()));
 
-        tap((View) text(main.getWindow().getDecorView(), "请评价你的约会对象").getParent());
+        tap((View) text(main.getWindow().getDecorView(), "请评价你的约会对象").getParent().getParent());
         MsgEvaluateActivity evaluations = next(main, MsgEvaluateActivity.class);
         RecyclerView list = evaluations.findViewById(R.id.msg_evaluate_rv);
         until(() -> list.getChildCount() == 1 && shows(list, "马上评价"));
@@ -244,14 +244,9 @@ public class MessageTest {
         return NimEngine.get().queryMessageListByUuidBlock(Collections.singletonList(message.getUuid())).get(0);
     }
 
-    /** The account as the IM server knows it (name, gender, uid); returns the login data. */
+    /** The account's login data (its IM user is the one the server registered). */
     private static JsonObject partner(String mobile) {
-        JsonObject user = post("mobile/user/login", "mobile", mobile, "pwd", "123456").getAsJsonObject("data");
-        Map<String, Object> ext = new HashMap<>();
-        ext.put("uid", user.get("id").getAsString());
-        NimEngine.get().putUser(user.get("uuid").getAsString(), user.get("nickname").getAsString(),
-                user.get("gender").getAsInt() == 1 ? GenderEnum.MALE : GenderEnum.FEMALE, ext);
-        return user;
+        return post("mobile/user/login", "mobile", mobile, "pwd", "123456").getAsJsonObject("data");
     }
 
     private static String token(String mobile) {
@@ -259,7 +254,6 @@ public class MessageTest {
     }
 
     private static MainActivity main(String mobile) {
-        partner(mobile);
         MainActivity main = next(login(mobile), MainActivity.class);
         until(() -> main.findViewById(R.id.fh_search_iv) != null && DemoCache.getAccount().equals(Sp.getSp(main, "user").get("uuid")));
         return main;
@@ -271,7 +265,7 @@ public class MessageTest {
         tap(main, R.id.main_msg_layout);
         String name = NimEngine.get().getUserInfo(account).getName();
         until(() -> text(main.getWindow().getDecorView(), name) != null);
-        tap((View) text(main.getWindow().getDecorView(), name).getParent());
+        tap((View) text(main.getWindow().getDecorView(), name).getParent().getParent());
         return next(main, P2PMessageActivity.class);
     }
 

@@ -7,7 +7,9 @@
  * upHost() -> "127.0.0.1:PORT" (the value for -Dqiniu.up); smsCode(mobile) -> the last SMS code made for
  * that phone; credit(mobile, yuan) -> adds to a user's balance; approve(mobile) -> passes a submitted
  * certification (the first pass pays the inviter lady_invite_reward as circle income). main() starts it
- * and prints both.
+ * and prints both. Like the real backend it registers each account's IM user (uuid, nickname, avatar URL,
+ * gender, uid) with NetEase's IM stand-in (NimEngine, same JVM) when the account is made, its profile
+ * completed, its nickname or avatar changed, and for the seeds and the system notice accounts admin1-3.
  *
  * API: form-encoded POSTs; every reply is HTTP 200 {"code","message","data"}: 0 success, -110 unknown
  * token, 1 a refused request (message says why), 20002 no free views left today (non-VIP men),
@@ -30,6 +32,8 @@ import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.nimlib.NimEngine;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -396,7 +400,13 @@ public class ParkServer {
         u.imToken = hex();
         u.created = u.lastOp = now();
         users.put(u.id, u);
+        im(u);
         return u;
+    }
+
+    /** Registers (or updates) u's IM user with the IM service. */
+    private void im(User u) {
+        NimEngine.get().putUser(u.uuid, u.nickname, url(u.head), u.gender == 1 ? GenderEnum.MALE : u.gender == 2 ? GenderEnum.FEMALE : GenderEnum.UNKNOWN, m("uid", u.id));
     }
 
     private void checkCode(String mobile, String code) {
@@ -617,6 +627,7 @@ public class ParkServer {
             u.head = r.s("head");
             addAlbums(u, r.list("img_list"));
             u.done = true;
+            im(u);
             return new Said("资料已完善", null);
         });
         on("mobile/user/get_user_info", r -> {
@@ -624,11 +635,12 @@ public class ParkServer {
             return m("nickname", u.nickname, "head", url(u.head), "gender", u.gender, "age", u.age, "job", u.job, "intro", u.intro, "qq", u.qq, "wx", u.wx,
                     "language", u.language, "dress_style", u.dressStyle, "emotion", u.emotion);
         });
-        on("mobile/user/update_user_info", r -> { profile(me(r), r); return new Said("保存成功", null); });
+        on("mobile/user/update_user_info", r -> { User u = me(r); profile(u, r); im(u); return new Said("保存成功", null); });
         on("mobile/user/update_user_head", r -> {
             User u = me(r);
             if (r.s("head").isEmpty()) throw fail("请上传头像");
             u.head = r.s("head");
+            im(u);
             return new Said("头像已更新", null);
         });
         on("mobile/user/upload_location", r -> {
@@ -1103,7 +1115,11 @@ public class ParkServer {
                 addAlbums(u, Collections.singletonList(key));
             }
             u.done = true;
+            im(u);
         }
+        // the system notice accounts, named as the app titles their lists (MsgEvaluateActivity)
+        String[] notices = {"冰城", "收益提醒", "评价通知"};
+        for (int i = 0; i < notices.length; i++) NimEngine.get().putUser("admin" + (i + 1), notices[i], "", GenderEnum.UNKNOWN, null);
         User wang = byMobile("13800000001"), xue = byMobile("13900000001"), angel = byMobile("13900000002"), xiao = byMobile("13900000004");
         List<Album> xs = albumsOf(xue);
         xs.get(1).type = 1;

@@ -1,6 +1,8 @@
 // Stand-in for NetEase IM UI kit: impl.provider.DefaultUserInfoProvider, users' profiles from the IM service.
 package com.netease.nim.uikit.impl.provider;
 
+import android.text.TextUtils;
+
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -12,9 +14,9 @@ public class DefaultUserInfoProvider {
         return NIMClient.getService(UserService.class).getUserInfo(account);
     }
 
-    /** The name to show: the profile's name, else the account. */
+    /** The name to show: the profile's name, else (unknown or no name yet) the account. */
     public String getDisplayName(String account) {
         NimUserInfo info = getUserInfo(account);
-        return info != null && info.getName() != null ? info.getName() : account;
+        return info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account;
     }
 }

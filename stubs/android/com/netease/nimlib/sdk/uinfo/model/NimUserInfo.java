@@ -10,6 +10,8 @@ public interface NimUserInfo {
 
     String getName();
 
+    String getAvatar();
+
     GenderEnum getGenderEnum();
 
     Map<String, Object> getExtensionMap();

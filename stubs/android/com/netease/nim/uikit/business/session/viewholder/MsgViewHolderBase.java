@@ -2,7 +2,7 @@
 // The row (avatars, alert mark, progress, content container) is built in code; the subclass's
 // content layout goes into contentContainer. Tapping the content calls onItemClick, holding it calls
 // onItemLongClick and otherwise offers to revoke one's own message (MsgRevokeFilter permitting);
-// the avatars call the app's SessionEventListener.
+// the avatars show the sender's avatar picture and call the app's SessionEventListener.
 package com.netease.nim.uikit.business.session.viewholder;
 
 import android.app.AlertDialog;
@@ -13,10 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -26,6 +28,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 public abstract class MsgViewHolderBase {
     protected final BaseMultiItemFetchLoadAdapter adapter;
@@ -36,8 +39,8 @@ public abstract class MsgViewHolderBase {
     protected ProgressBar progressBar;
     protected View alertButton;
     private LinearLayout row;
-    private TextView avatarLeft;
-    private TextView avatarRight;
+    private ImageView avatarLeft;
+    private ImageView avatarRight;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         this.adapter = adapter;
@@ -146,10 +149,8 @@ public abstract class MsgViewHolderBase {
         boolean middle = isMiddleItem();
         boolean in = isReceivedMessage();
         row.setGravity((middle ? Gravity.CENTER_HORIZONTAL : in ? Gravity.START : Gravity.END) | Gravity.CENTER_VERTICAL);
-        String name = NimUIKitImpl.userInfoProvider.getDisplayName(message.getFromAccount());
-        String initial = name == null || name.isEmpty() ? "?" : name.substring(0, 1);
-        avatarLeft.setText(initial);
-        avatarRight.setText(initial);
+        NimUserInfo user = NimUIKitImpl.userInfoProvider.getUserInfo(message.getFromAccount());
+        Glide.with(context).load(user == null ? null : user.getAvatar()).into(in ? avatarLeft : avatarRight);
         avatarLeft.setVisibility(!middle && in ? View.VISIBLE : View.GONE);
         avatarRight.setVisibility(!middle && !in ? View.VISIBLE : View.GONE);
         int background = middle ? 0 : in ? leftBackground() : rightBackground();
@@ -163,12 +164,11 @@ public abstract class MsgViewHolderBase {
         bindContentView();
     }
 
-    private TextView avatar() {
-        TextView avatar = new TextView(context);
+    private ImageView avatar() {
+        ImageView avatar = new ImageView(context);
         avatar.setLayoutParams(new LinearLayout.LayoutParams(dp(40), dp(40)));
-        avatar.setGravity(Gravity.CENTER);
+        avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatar.setBackgroundColor(Color.parseColor("#8300FF"));
-        avatar.setTextColor(Color.WHITE);
         avatar.setOnClickListener(v -> {
             if (NimUIKitImpl.sessionListener != null) {
                 NimUIKitImpl.sessionListener.onAvatarClicked(context, message);
