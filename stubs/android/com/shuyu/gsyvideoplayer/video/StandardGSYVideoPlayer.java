@@ -1,6 +1,7 @@
 // Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (com.shuyu.gsyvideoplayer.video): the platform
-// VideoView with a start/pause button, a back button and a full-screen button; the video loads on the
-// first start and the callback hears when it is prepared.
+// VideoView with a start/pause button, a back button (hidden until the host shows it, as the library's
+// is outside full screen) and a full-screen button; the video loads on the first start and the
+// callback hears when it is prepared.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -47,6 +48,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         backButton = button(0, size, Gravity.TOP | Gravity.LEFT);
         backButton.setImageDrawable(AppCompatResources.getDrawable(context, android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material));
         backButton.setColorFilter(Color.WHITE);
+        backButton.setVisibility(GONE);
         fullscreenButton = button(android.R.drawable.ic_menu_zoom, size, Gravity.BOTTOM | Gravity.RIGHT);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
