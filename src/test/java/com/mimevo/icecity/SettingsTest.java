@@ -89,7 +89,7 @@ public class SettingsTest {
         ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
         until(() -> dialog().getContentView() != null && dialog().getContentView().getText().toString().equals("检测到最新版本，请及时更新"));
         dialogButton(DialogAction.POSITIVE);
-        until(() -> "开始下载更新...".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast("开始下载更新..."));
 
         tap(main, R.id.toolbar_setting_iv);
         settings = next(main, SettingActivity.class);
