@@ -85,7 +85,6 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -1656,24 +1655,11 @@ public class GeneralPersonDetailActivity extends BaseActivity {
     }
 
     /** Hands WeChat's order (a reply's data) to WeChat. */
-    private void sendWxPay(JSONObject data1) throws JSONException {
+    private void sendWxPay(JSONObject data1) {
         // Set before sendReq so that the WXPayEvent coming
         // back from WeChat is recognised by wxpayresult.
         ParkApp.wxpaySource = 4;
-        WXPay wxPay = new Gson().fromJson(data1.toString(), WXPay.class);
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
-        iwxapi.registerApp(WX_APP_ID);
-        PayReq request = new PayReq();
-        request.appId = wxPay.getAppid();
-        request.partnerId = wxPay.getPartnerid();
-        request.prepayId = wxPay.getPrepayid();
-        request.packageValue = wxPay.getPackageX();
-        request.nonceStr = wxPay.getNoncestr();
-        // PayReq holds every field as a String, so the numeric
-        // timestamp is converted.
-        request.timeStamp = String.valueOf(wxPay.getTimestamp());
-        request.sign = wxPay.getSign();
-        iwxapi.sendReq(request);
+        Utils.wxPay(mContext, data1);
     }
 
     /**

@@ -30,13 +30,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.mimevo.icecity.R;
 import com.mimevo.icecity.adapter.MakevipPayTypeAdapter;
 import com.mimevo.icecity.bean.BaseUserInfo;
 import com.mimevo.icecity.bean.LocalPicBean;
 import com.mimevo.icecity.bean.VipPayTypeBean;
-import com.mimevo.icecity.bean.WXPay;
 import com.mimevo.icecity.bean.event.WXPayEvent;
 import com.mimevo.icecity.net.ApiSubscriber;
 import com.mimevo.icecity.net.IrregularSubscriber;
@@ -50,9 +48,6 @@ import com.mimevo.icecity.util.PayType;
 import com.mimevo.icecity.util.Sp;
 import com.mimevo.icecity.util.Utils;
 import com.mimevo.icecity.view.CustomToolBar;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +70,6 @@ import rx.Observable;
 public class PersonGalleryActivity extends BaseActivity {
 
     private static final int SDK_PAY_FLAG = 10086;
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private Context mContext;
     private String token;
@@ -365,18 +359,7 @@ public class PersonGalleryActivity extends BaseActivity {
                                 aliPay(jsonObject.getString("data"));
                             } else if (payType == PayType.WECHATPAY) {
                                 ParkApp.wxpaySource = 7;
-                                WXPay wxPay = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), WXPay.class);
-                                IWXAPI iwxapi = WXAPIFactory.createWXAPI(mContext, WX_APP_ID, true);
-                                iwxapi.registerApp(WX_APP_ID);
-                                PayReq request = new PayReq();
-                                request.appId = wxPay.getAppid();
-                                request.partnerId = wxPay.getPartnerid();
-                                request.prepayId = wxPay.getPrepayid();
-                                request.packageValue = wxPay.getPackageX();
-                                request.nonceStr = wxPay.getNoncestr();
-                                request.timeStamp = String.valueOf(wxPay.getTimestamp());
-                                request.sign = wxPay.getSign();
-                                iwxapi.sendReq(request);
+                                Utils.wxPay(mContext, jsonObject.getJSONObject("data"));
                             } else {
                                 userBalance -= imgs.get(payPos).getFee();
                                 paid();

@@ -8,15 +8,20 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.mimevo.icecity.bean.WXPay;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.text.DecimalFormat;
 
 /**
- * Small helpers: WeChat login, version, update file, number format, blur.
+ * Small helpers: WeChat login and pay, version, update file, number format, blur.
  */
 public class Utils {
 
@@ -37,6 +42,24 @@ public class Utils {
         req.scope = "snsapi_userinfo";
         req.state = "icecity_wx_login";
         api.sendReq(req);
+    }
+
+    /** Hands WeChat's pay order (a reply's data, the WXPay fields) to WeChat; its reply comes back to WXPayEntryActivity. */
+    public static void wxPay(Context context, JSONObject data) {
+        WXPay wxPay = new Gson().fromJson(data.toString(), WXPay.class);
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
+        iwxapi.registerApp(WX_APP_ID);
+        PayReq request = new PayReq();
+        request.appId = wxPay.getAppid();
+        request.partnerId = wxPay.getPartnerid();
+        request.prepayId = wxPay.getPrepayid();
+        request.packageValue = wxPay.getPackageX();
+        request.nonceStr = wxPay.getNoncestr();
+        // PayReq holds every field as a String, so the numeric
+        // timestamp is converted.
+        request.timeStamp = String.valueOf(wxPay.getTimestamp());
+        request.sign = wxPay.getSign();
+        iwxapi.sendReq(request);
     }
 
     public static int getVersionCode(Context context) {

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class MsgViewHolderTip extends MsgViewHolderBase {
 
-    private TextView tipText;
+    protected TextView tipText;
 
     public MsgViewHolderTip(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
