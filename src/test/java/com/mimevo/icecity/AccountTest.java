@@ -232,6 +232,16 @@ public class AccountTest {
         next(weChat(BaseResp.ErrCode.ERR_OK, code), MainActivity.class);
         assertEquals(mobile, Sp.getSp(sex, "user").get("mobile"));
         post("mobile/user/auto_login", "app_token", Sp.getSp(sex, "user").get("token"));
+
+        Sp.getSp(sex, "user").clear();
+        RegisterActivity again = next(weChat(BaseResp.ErrCode.ERR_OK, "wx2" + mobile), RegisterActivity.class);
+        type(again, R.id.ar_mobile_et, mobile);
+        tap(again, R.id.ar_getcode_tv);
+        toast("验证码已发送");
+        type(again, R.id.ar_code_et, server().smsCode(mobile));
+        tap(again, R.id.ar_submit_tv);
+        next(again, MainActivity.class);
+        assertEquals(mobile, Sp.getSp(sex, "user").get("mobile"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import rx.Observable;
 
 /**
  * pagetype 1 注册（手机号、短信验证码、密码），pagetype 2 忘记密码（验证码重设密码后回到登录），
- * pagetype 3 微信登录绑定手机号（手机号、短信验证码，extra identity 为微信授权），绑定后同注册。
+ * pagetype 3 微信登录绑定手机号（手机号、短信验证码，extra identity 为微信授权），绑定后同手机号登录（LoginMobileActivity.enter）。
  */
 public class RegisterActivity extends BaseActivity {
 
@@ -100,6 +100,11 @@ public class RegisterActivity extends BaseActivity {
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<RegisterPwdBean>>() {
             @Override
             public void onNext(ResponseEntity<RegisterPwdBean> t) {
+                if (pagetype == 3) {
+                    LoginMobileActivity.enter(mContext, t.getData());
+                    finish();
+                    return;
+                }
                 // token 在完善资料后才保存
                 LoginMobileActivity.saveUser(mContext, t.getData());
                 startActivity(new Intent(mContext, ChooseSexActivity.class).putExtra("token", t.getData().getToken()));
