@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
         if (null != progressdialog && progressdialog.isShowing() && progressdialog.getCurrentProgress() < 100) {
             return;
         }
-        if (null != mustDialog && !mustDialog.isShowing()) {
+        if (null != mustDialog) {
             mustDialog.show();
         } else {
             mustDialog = new MaterialDialog.Builder(mContext)
@@ -395,6 +395,7 @@ public class MainActivity extends BaseActivity {
                         .cancelable(!b)
                         .show();
 
+                releaseReceiver();
                 broadcastReceiver = new MyBroadcastReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("rdys");
@@ -423,6 +424,10 @@ public class MainActivity extends BaseActivity {
                                 intent.putExtra("progress", progress);
                                 sendBroadcast(intent);
                             }
+                            if (progress != 100) {// 未知长度时也结束进度
+                                intent.putExtra("progress", 100);
+                                sendBroadcast(intent);
+                            }
                             inputStream.close();
                             outputStream.close();
                             conn.disconnect();
@@ -430,6 +435,17 @@ public class MainActivity extends BaseActivity {
                             new InstallUtil(((Activity) mContext), filePath).install();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressdialog.dismiss();
+                                    releaseReceiver();
+                                    Toast.makeText(mContext, "下载失败,请重试", Toast.LENGTH_SHORT).show();
+                                    if (b) {
+                                        showMustDialog();
+                                    }
+                                }
+                            });
                         }
                     }
                 };
@@ -481,9 +497,23 @@ public class MainActivity extends BaseActivity {
             progressdialog.setProgress(progress);
             if (100 == progress) {
                 progressdialog.dismiss();
-                unregisterReceiver(broadcastReceiver);
+                releaseReceiver();
             }
         }
+    }
+
+    private void releaseReceiver() {
+        if (null != broadcastReceiver) {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseReceiver();
+        mLocationClient.onDestroy();
     }
 
     @Override
@@ -497,7 +527,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        switchTab(1);
+        if (viewpagerLoaded) {
+            switchTab(1);
+        }
     }
 
     private static final int BASIC_PERMISSION_REQUEST_CODE = 100;
@@ -570,7 +602,7 @@ public class MainActivity extends BaseActivity {
         NimUIKit.login(new LoginInfo(account, token), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                Log.e("Niminfo:", "" + param.getToken());
+                Log.e("Niminfo:", "" + param.getAccount());
                 DemoCache.setAccount(account);
                 int totalUnreadCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();
                 if (totalUnreadCount > 0) {

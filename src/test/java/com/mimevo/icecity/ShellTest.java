@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Main shell jobs: tabs and badge, location, version check, notification prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,8 @@ public class ShellTest {
         NimEngine.get().receive(her, MsgTypeEnum.text, "晚上好", null, null);
         MainActivity main = next(loggingIn, MainActivity.class);
         until(() -> shows(main, "热门") && shows(main.findViewById(R.id.main_message_layout), "1"));
+        String imToken = Sp.getSp(main, "user").get("yun_xin_token");
+        assertTrue(!imToken.isEmpty() && ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(imToken)));
         tap(main, R.id.main_msg_layout);
         until(() -> shows(main, "晚上好") && !shows(main, "热门"));
         NimEngine.get().receive(her, MsgTypeEnum.text, "在吗", null, null);
@@ -102,9 +106,17 @@ public class ShellTest {
     public void anOutdatedVersionMustUpdate() {
         server().minVersion = 5;
         try {
-            next(login(newUser(1)), MainActivity.class);
+            MainActivity main = next(login(newUser(1)), MainActivity.class);
             until(() -> dialog("你只能升级到最新版本才能享受服务") != null);
             assertTrue(!shows(dialog("你只能升级到最新版本才能享受服务").getView(), "稍后处理"));
+            // a download that fails takes its progress away and asks again
+            until(() -> shows(main, "热门"));
+            java.io.File apk = new java.io.File(com.mimevo.icecity.util.Utils.getApkPath(main));
+            apk.delete();
+            apk.mkdirs();
+            confirm("你只能升级到最新版本才能享受服务");
+            until(() -> ShadowToast.showedToast("下载失败,请重试") && dialog("你只能升级到最新版本才能享受服务") != null);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
         } finally {
             server().minVersion = 1;
         }

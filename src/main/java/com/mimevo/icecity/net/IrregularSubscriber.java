@@ -2,6 +2,7 @@ package com.mimevo.icecity.net;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mimevo.icecity.aty.BaseActivity;
 import com.kingja.loadsir.core.LoadService;
@@ -83,7 +84,9 @@ public class IrregularSubscriber extends Subscriber<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
+        Log.e("Retrofit", "Subscriber onError\n" + e.toString());
              ((BaseActivity) mCtx).hideLoadingDialog();
+        Toast.makeText(mCtx, "网络连接异常", Toast.LENGTH_SHORT).show();
     }
     //自定义处理
     public interface SubscriberCustomHandler {

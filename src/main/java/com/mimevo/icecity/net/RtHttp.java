@@ -22,9 +22,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class RtHttp {
-    //注意此处会内存泄漏,因为instance和mContext都是静态的
+    //instance是静态的,页面只以弱引用保存,不会因此泄漏
     public static RtHttp instance = new RtHttp();
-    private static Context mContext;
+    private static WeakReference<Context> mContext;
     //是否默认绑定页面生命周期,默认绑定
     private static boolean isBindActivityLife = true;
 
@@ -35,8 +35,10 @@ public class RtHttp {
 
 
     public static RtHttp with(Context context) {
-        mContext = new WeakReference<Context>(context).get();
+        mContext = new WeakReference<Context>(context);
         isBindActivityLife = true;
+        instance.isShowWaitingDialog = true;
+        instance.mShowWaitContent = "加载中...";
         return instance;
     }
 
@@ -107,6 +109,7 @@ public class RtHttp {
      * @return
      */
     public RtHttp subscriber(Subscriber subscriber) {
+        Context mContext = RtHttp.mContext.get();
         if (subscriber instanceof ApiSubscriber) {
             ((ApiSubscriber) subscriber).setmCtx(mContext);
             ((ApiSubscriber) subscriber).setShowWaitDialog(isShowWaitingDialog, mShowWaitContent);

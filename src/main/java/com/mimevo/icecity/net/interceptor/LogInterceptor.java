@@ -7,10 +7,9 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okio.Buffer;
 
 /**
- * Logs each request and its reply. The reply body is only peeked, so the caller still reads it.
+ * Logs each request and its reply code. The bodies carry passwords and tokens, so they are not logged.
  */
 public class LogInterceptor implements Interceptor {
 
@@ -19,15 +18,9 @@ public class LogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String body = "";
-        if (request.body() != null) {
-            Buffer buffer = new Buffer();
-            request.body().writeTo(buffer);
-            body = buffer.readUtf8();
-        }
-        Log.d(TAG, request.method() + " " + request.url() + " " + body);
+        Log.d(TAG, request.method() + " " + request.url());
         Response response = chain.proceed(request);
-        Log.d(TAG, response.code() + " " + request.url() + " " + response.peekBody(1024 * 1024).string());
+        Log.d(TAG, response.code() + " " + request.url());
         return response;
     }
 }
