@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -201,6 +202,8 @@ public class MessageTest {
         MsgEvaluateActivity income = next(main, MsgEvaluateActivity.class);
         RecyclerView rows = income.findViewById(R.id.msg_evaluate_rv);
         until(() -> rows.getChildCount() == 1);
+        // no thumb in the message: the default avatar
+        until(() -> ((ImageView) rows.getChildAt(0).findViewById(R.id.item_evaluate_object_avator)).getDrawable() != null);
         tap(rows.getChildAt(0));
         next(income, MyPocketActivity.class);
         tap(rows.getChildAt(0).findViewById(R.id.item_evaluate_object_avator));

@@ -75,8 +75,11 @@ public class ShellTest {
     @Test
     public void theHomeListLoadsWithoutAFixAndAFixIsUploaded() {
         String mobile = newUser(1);
+        // 0.015° north of 小雪: 1668 m
+        post("mobile/user/upload_location", "app_token", post("mobile/user/login", "mobile", mobile, "pwd", "123456")
+                .getAsJsonObject("data").get("token").getAsString(), "longitude", "120.18", "latitude", "30.3");
         MainActivity main = next(login(mobile), MainActivity.class);
-        until(() -> shows(main, "小雪"));
+        until(() -> shows(main, "小雪") && shows(main, "1.67km"));
 
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);

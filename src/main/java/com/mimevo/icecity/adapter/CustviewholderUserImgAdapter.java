@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.mimevo.icecity.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -134,12 +134,13 @@ public class CustviewholderUserImgAdapter extends RecyclerView.Adapter<Custviewh
 
             if (isAdded && position == getItemCount() - 1) {
                 // 最后一个，显示加图按钮
+                Glide.with(mContext).clear(iv_img);
                 iv_img.setImageResource(R.drawable.image_add_sel_new);
                 // -1 marks the "add" cell. Click listeners receive -1 for it and must handle that.
                 clickPosition = -1;
             } else {
 
-                Glide.with(mContext).load(item.thumbsrc).into(new SimpleTarget<Drawable>() {
+                Glide.with(mContext).load(item.thumbsrc).into(new ViewTarget<ImageView, Drawable>(iv_img) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         try {

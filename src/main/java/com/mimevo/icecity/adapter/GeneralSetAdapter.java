@@ -28,9 +28,10 @@ public class GeneralSetAdapter extends BaseQuickAdapter<SettingGeneralBean, Base
             helper.setGone(R.id.item_version_tipIv, false);
         }
 
-        // The right-hand text is set only for rows without an arrow.
+        // The right-hand text is shown only for rows without an arrow.
         if (item.isRightArrowExist()) {// 右边显示箭头
             helper.setGone(R.id.item_generalset_rightArrow, true);
+            helper.setText(R.id.item_generalset_rightTv, "");
         } else {
             helper.setGone(R.id.item_generalset_rightArrow, false);
             // 显示右边文本
@@ -38,8 +39,10 @@ public class GeneralSetAdapter extends BaseQuickAdapter<SettingGeneralBean, Base
         }
 
 
-        // Flag 1 shows the indent-1 divider and flag 2 the indent-10 divider. Other values change
+        // Flag 1 shows the indent-1 divider and flag 2 the indent-10 divider. Other values show
         // neither.
+        helper.setGone(R.id.item_generalset_1seperate, false);
+        helper.setGone(R.id.item_generalset_10seperate, false);
         switch (item.getDividerFlag()) {
             case 1: {// 缩进1的左分割线
 

@@ -73,8 +73,8 @@ public class HomePersonAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHo
                 stringBuffer.append(distance)
                         .append("m");
             } else {
-                // Integer division by 1000, so 2500 m is passed as 2.
-                stringBuffer.append(Utils.twoaccuracy(distance / 1000))
+                // Kilometres with two decimals, so 2500 m gives "2.50km".
+                stringBuffer.append(Utils.twoaccuracy(distance / 1000.0))
                         .append("km");
             }
         }

@@ -64,9 +64,10 @@ public class MsgEvaluateAdapter extends BaseQuickAdapter<IMMessage,BaseViewHolde
              //显示默认头像
              GlideHelper.setDefaultAvatorImage(mContext,R.mipmap.ic_ice_round,(ImageView) helper.getView(R.id.item_evaluate_object_avator));
          }else {
+             // The default avatar first, so a recycled row never keeps another user's avatar.
+             GlideHelper.setDefaultAvatorImage(mContext,R.mipmap.ic_ice_round,(ImageView) helper.getView(R.id.item_evaluate_object_avator));
              if (map!=null){
                  String obj_head=(String) map.get("thumb_head");
-                 // When thumb_head is missing or empty, no image is loaded into the avatar view.
                  if (!TextUtils.isEmpty(obj_head)){
                      GlideHelper.setDefaultAvatorImage(mContext,obj_head,(ImageView) helper.getView(R.id.item_evaluate_object_avator));
                  }

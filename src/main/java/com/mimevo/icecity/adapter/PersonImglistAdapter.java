@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mimevo.icecity.R;
 import com.mimevo.icecity.bean.LocalPicBean;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,11 +27,12 @@ public class PersonImglistAdapter extends BaseQuickAdapter<LocalPicBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, LocalPicBean item) {
-        // final so the anonymous target below can use it.
+        // final so the anonymous target below can use it; the target is bound to the view, so a
+        // recycled row's earlier load is cancelled.
         final ImageView imageView = (ImageView) helper.getView(R.id.item_personimg_origin_img);
         Glide.with(mContext)
                 .load(item.getThumbsrc())
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<ImageView, Drawable>(imageView) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // A ClassCastException from setting the drawable is reported to the user

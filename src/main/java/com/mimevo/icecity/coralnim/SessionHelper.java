@@ -331,6 +331,12 @@ public class SessionHelper {
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -355,7 +361,13 @@ public class SessionHelper {
                                     break;
                                 case 20001:
                                     int left = jsonObject.getJSONObject("data").getInt("remain_free_view_count");
-                                    Toast.makeText(context, "您今天的查看次数还有" + left + "次", Toast.LENGTH_SHORT).show();
+                                    // OkHttp calls back on a worker thread: the toast is shown on the main thread.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(context, "您今天的查看次数还有" + left + "次", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     break;
                                 case 20002:
                                     // The context travels in `obj` because `handleMessage` reads
@@ -424,6 +436,12 @@ public class SessionHelper {
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -432,8 +450,8 @@ public class SessionHelper {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             int code = jsonObject.getInt("code");
-                            // Listeners are notified only on code 0. Other codes and network
-                            // failures post nothing.
+                            // Listeners are notified only on code 0. Other codes post nothing;
+                            // a network failure shows a toast.
                             if (code == 0) {
                                 EventBus.getDefault().post(new BlackListEvent());
                             }

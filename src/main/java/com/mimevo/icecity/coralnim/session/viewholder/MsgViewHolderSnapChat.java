@@ -17,7 +17,7 @@ import com.mimevo.icecity.R;
 import com.mimevo.icecity.coralnim.session.extension.SnapChatAttachment;
 import com.mimevo.icecity.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.netease.nim.uikit.business.session.activity.WatchSnapChatPictureActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -112,7 +112,7 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
             brokenCoverView.setVisibility(View.GONE);
         }
 
-        Glide.with(context).load(thumbPath).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).load(thumbPath).into(new ViewTarget<ImageView, Drawable>(thumbnailImageView) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 try {
