@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 if (location.getErrorCode() == 0) {
-                    Log.e("高德定位：", location.getLatitude() + location.getLongitude() + location.getAddress());
+                    Log.e("高德定位：", location.getLatitude() + "," + location.getLongitude() + location.getAddress());
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
                     city = location.getCity();

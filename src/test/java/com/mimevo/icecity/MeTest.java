@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -99,18 +100,18 @@ public class MeTest {
     /** Taps the view, then answers the image picker it opens. */
     private static void pick(Activity main, int id, int files) throws IOException {
         tap(main, id);
-        answer(main, files);
+        answer(main, files, 0);
     }
 
-    /** Answers the image picker the screen opened with new small files, as the picker does. */
-    private static void answer(Activity from, int files) throws IOException {
+    /** Answers the image picker the screen opened with new small files, as the picker does; the first of them are left empty. */
+    private static void answer(Activity from, int files, int empty) throws IOException {
         Intent picker = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < files; i++) {
             ImageItem item = new ImageItem();
             item.path = File.createTempFile("pick", ".png").getPath();
-            Files.write(new File(item.path).toPath(), (item.path + "png").getBytes());
+            Files.write(new File(item.path).toPath(), (i < empty ? "" : item.path + "png").getBytes());
             items.add(item);
         }
         shadowOf(from).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
@@ -305,7 +306,7 @@ public class MeTest {
         until(() -> shows(rows, "教师"));
         tapRow(album, 1);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
-        answer(edit, 1);
+        answer(edit, 1, 0);
         until(() -> album.getAdapter().getItemCount() == 3);
         tapRow(album, 0);
         SetFireAlbumActivity photo = next(edit, SetFireAlbumActivity.class);
@@ -315,6 +316,12 @@ public class MeTest {
         assertEquals(1, albums().size());
         back(edit, photo);
         assertEquals(2, album.getAdapter().getItemCount());
+        // of two photos one can't be uploaded: the progress closes, the other's later upload changes nothing
+        tapRow(album, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
+        answer(edit, 2, 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> ShadowToast.showedToast("图片上传失败,请重试") && !progress.isShowing());
 
         until(() -> rows.findViewHolderForAdapterPosition(0) != null);
         ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cpi_et)).setText("新名字");

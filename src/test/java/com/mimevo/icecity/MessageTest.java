@@ -46,6 +46,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +211,14 @@ public class MessageTest {
         tap(rows.getChildAt(0).findViewById(R.id.item_evaluate_object_avator));
         GeneralPersonDetailActivity profile = next(income, GeneralPersonDetailActivity.class);
         assertTrue(shows(profile, lady.get("nickname").getAsString()));
+        // a closed list takes no more messages
+        ActivityController<MsgEvaluateActivity> closedList = Robolectric.buildActivity(MsgEvaluateActivity.class, income.getIntent()).setup();
+        RecyclerView.Adapter<?> shown = ((RecyclerView) closedList.get().findViewById(R.id.msg_evaluate_rv)).getAdapter();
+        until(() -> shown.getItemCount() == 1);
+        closedList.pause().stop().destroy();
+        NimEngine.get().receive("admin2", MsgTypeEnum.text, "又一笔收益", null, ext);
+        until(() -> shows(main, "又一笔收益"));
+        assertEquals(1, shown.getItemCount());
 
         tap((View) text(main.getWindow().getDecorView(), "请评价你的约会对象").getParent().getParent());
         MsgEvaluateActivity evaluations = next(main, MsgEvaluateActivity.class);
@@ -216,6 +226,12 @@ public class MessageTest {
         until(() -> list.getChildCount() == 1 && shows(list, "马上评价"));
         tap(list.getChildAt(0));
         until(() -> popup() != null && ((RecyclerView) popup().findViewById(R.id.wme_list_rv)).getChildCount() > 0);
+        // a tag checked in a closed window is not posted from the next one
+        View closed = popup();
+        tap(((RecyclerView) closed.findViewById(R.id.wme_list_rv)).getChildAt(0));
+        tap(closed.findViewById(R.id.wme_closeiv));
+        tap(list.getChildAt(0));
+        until(() -> popup() != closed && ((RecyclerView) popup().findViewById(R.id.wme_list_rv)).getChildCount() > 0);
         View window = popup();
         tap(window.findViewById(R.id.wme_confirm_tv));
         assertEquals("请选择评价标签", ShadowToast.getTextOfLatestToast());

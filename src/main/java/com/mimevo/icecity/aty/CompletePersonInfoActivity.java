@@ -322,9 +322,9 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
                 if ((itemPosition + 1) % 4 != 0) {
                     outRect.right += 2;
                 }
-                // An item gets a bottom gap while more than four items follow it. With 10 photos,
-                // position 5 gets a gap (10 − 5 = 5) but position 6 does not (10 − 6 = 4).
-                if (selectImageList.size() - itemPosition > 4) {
+                // Every row but the last gets a bottom gap, counted over all cells (with the add
+                // cell). With 10 photos and the add cell, positions 0-7 get one and 8-10 none.
+                if (itemPosition / 4 < (state.getItemCount() - 1) / 4) {
                     outRect.bottom += 2;
                 }
             }
@@ -856,10 +856,9 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
      */
     public String getJson(Context context, String jsonName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(jsonName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(jsonName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
@@ -1331,9 +1330,10 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
                                     Log.e("qiniu", "Upload Fail" + k + ",\r\n " + info + ",\r\n " + res);
                                     Toast.makeText(mContext, "图片上传失败,请重试", Toast.LENGTH_SHORT).show();
                                     // Clearing the keys leaves later successes nowhere to write,
-                                    // which the bounds check above allows for. A new tap on Enter
-                                    // restarts the whole batch.
+                                    // which the bounds check above allows for. The progress closes;
+                                    // a new tap on Enter restarts the whole batch.
                                     keyList.clear();
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, null);

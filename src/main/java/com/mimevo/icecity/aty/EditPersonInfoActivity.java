@@ -258,12 +258,9 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
                 if (position % 4 != 0) {
                     outRect.right += 2;
                 }
-                // The count of images from this cell to the end uses selectImageList only. A
-                // bottom gap is added while more than 4 remain, i.e. on every row but the last.
-                // With 6 images, index 1 gives remain 5 and a gap; index 4 gives remain 2 and no
-                // gap.
-                int remain = selectImageList.size() - (position - 1);
-                if (remain > 4) {
+                // A bottom gap on every row but the last, counted over all cells (with the add
+                // cell). With 6 images and the add cell, indexes 0-3 get a gap and 4-6 none.
+                if ((position - 1) / 4 < (state.getItemCount() - 1) / 4) {
                     outRect.bottom += 2;
                 }
             }
@@ -1092,7 +1089,10 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {
                             try {
-                                keyList.set(index, response.getString("key"));
+                                // the list may have been cleared by a failed upload
+                                if (index < keyList.size()) {
+                                    keyList.set(index, response.getString("key"));
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1107,9 +1107,10 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
                         } else {
                             Log.e("qiniu", "Upload Fail" + key + ",\r\n " + info + ",\r\n " + response);
                             Toast.makeText(mContext, "图片上传失败,请重试", Toast.LENGTH_SHORT).show();
-                            // On failure the collected keys are dropped, while the progress dialog
-                            // shown by onActivityResult stays open.
+                            // On failure the collected keys are dropped and the progress dialog
+                            // shown by onActivityResult closes.
                             keyList.clear();
+                            progressDialog.dismiss();
                         }
                     }
                 }, null);

@@ -92,6 +92,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -633,7 +634,7 @@ public class GeneralPersonDetailActivity extends BaseActivity {
             stringBuilder.append(distance);
             stringBuilder.append("m");
         } else {
-            stringBuilder.append(Utils.twoaccuracy(distance / 1000));
+            stringBuilder.append(Utils.twoaccuracy(distance / 1000.0));
             stringBuilder.append("km");
         }
         stringBuilder.append("-");
@@ -1851,9 +1852,8 @@ public class GeneralPersonDetailActivity extends BaseActivity {
                             public void run() {
                                 super.run();
                                 Bitmap do_in_backgroud = null;
-                                try {
-                                    URL url = new URL(icon_url);
-                                    do_in_backgroud = BitmapFactory.decodeStream(url.openStream());
+                                try (InputStream in = new URL(icon_url).openStream()) {
+                                    do_in_backgroud = BitmapFactory.decodeStream(in);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

@@ -108,7 +108,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
     /**
      * Sends token, page, num and month as they stand now, so callers set page and isLoadMore
-     * first. A null data payload changes nothing on screen.
+     * first. A null data payload ends load-more, or empties the list on the first page.
      */
     private void getInitRemoteData() {
         UserApi userApi = new Novate.NetworkApiBuilder(mContext).build().getRetrofit().create(UserApi.class);
@@ -120,9 +120,7 @@ public class IncomeDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(ResponseEntity<CircleIncomeBean> responseEntity) {
                         CircleIncomeBean br = responseEntity.getData();
-                        if (br != null) {
-                            flushViews(br);
-                        }
+                        flushViews(br);
 
                     }
                 }));
@@ -133,13 +131,13 @@ public class IncomeDetailActivity extends BaseActivity {
      * 合计 20.0. total_income must be a numeric string, since parseDouble throws otherwise.
      */
     private void flushViews(CircleIncomeBean br) {
-        double currentTotal = Double.parseDouble(br.getTotal_income());
+        double currentTotal = br == null ? 0 : Double.parseDouble(br.getTotal_income());
         if (page == 0) {
             totalmoney = 0;
         }
         totalmoney += currentTotal;
         aicTotalTv.setText("合计 " + totalmoney);
-        List<CircleIncomeBean.ListBean> list = br.getList();
+        List<CircleIncomeBean.ListBean> list = br == null ? null : br.getList();
         if (br != null) {
             if (!isLoadMore) {
                 mlist.clear();

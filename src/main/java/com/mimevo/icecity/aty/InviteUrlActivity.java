@@ -47,6 +47,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,9 +232,8 @@ public class InviteUrlActivity extends BaseActivity {
             public void run() {
                 super.run();
                 Bitmap bitmap = null;
-                try {
-                    URL httpurl = new URL(icon_url);
-                    bitmap = BitmapFactory.decodeStream(httpurl.openStream());
+                try (InputStream in = new URL(icon_url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

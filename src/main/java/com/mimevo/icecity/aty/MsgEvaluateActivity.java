@@ -243,6 +243,12 @@ public class MsgEvaluateActivity extends BaseActivity {
                 }
             };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        registerObservers(false);
+    }
+
     private void registerObservers(boolean b) {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(incomingMessageObserver, b);
@@ -343,6 +349,8 @@ public class MsgEvaluateActivity extends BaseActivity {
      * evaluateMap; confirm posts the ids in evaluateMap for uid.
      */
     private void showEvaluateWindow(List<EvaluateBean> data, String head, int uid, IMMessage message) {
+        // Each window starts with no tag chosen.
+        evaluateMap.clear();
 
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.window_msg_evaluatelayout, null);
         PopupWindow evaluateWind = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -449,13 +457,13 @@ public class MsgEvaluateActivity extends BaseActivity {
         // Focusable lets the popup take key and touch input. Touches outside do not dismiss it.
         evaluateWind.setFocusable(true);
         evaluateWind.setOutsideTouchable(false);
+        evaluateWind.setAnimationStyle(R.style.PopupWindow);
         evaluateWind.showAtLocation(msgEvaluateRv, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Dims the activity to 0.6 alpha while the popup is shown. The dismiss listener below
         // restores it to 1.
         lp.alpha = 0.6f;
         getWindow().setAttributes(lp);
-        evaluateWind.setAnimationStyle(R.style.PopupWindow);
         evaluateWind.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

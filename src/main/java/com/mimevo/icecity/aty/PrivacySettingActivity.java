@@ -101,7 +101,7 @@ public class PrivacySettingActivity extends BaseActivity {
     private MaterialDialog progressDialog;
     private boolean uploadLocateFlag = false;
     /**
-     * Polls once per second after a show-distance update until uploadLocation succeeds, and only
+     * Polls once per second after a show-distance update until uploadLocation has ended, and only
      * then dismisses the location progress dialog. Message what 1 is the only one handled.
      */
     private Handler delayHandler = new Handler() {
@@ -184,7 +184,7 @@ public class PrivacySettingActivity extends BaseActivity {
                 .build().getRetrofit().create(UserApi.class)
                 .updatePrivacySetting(Sp.getSp(mContext, "user").get("token"), type, value, fee);
         RtHttp.with(this).setObservable(observable).setShowWaitingDialog(true)
-                .subscriber(new ApiSubscriber<>(new SubscriberOnNextListener<ResponseEntity<Object>>() {
+                .subscriber(new ApiSubscriber<Object>(new SubscriberOnNextListener<ResponseEntity<Object>>() {
                     @Override
                     public void onNext(ResponseEntity<Object> responseEntity) {
                         //更新状态
@@ -195,6 +195,7 @@ public class PrivacySettingActivity extends BaseActivity {
                         // progress dialog open until that upload completes.
                         if (type == 2 && value == 0) {
                             apsHidedistanceSwitch.setChecked(false);
+                            uploadLocateFlag = false;
                             delayHandler.sendEmptyMessageDelayed(1, 1000);
                             uploadLocation(longitude, latitude, city);
                         }
@@ -202,7 +203,28 @@ public class PrivacySettingActivity extends BaseActivity {
                         if (type == 2 && value == 1)
                             EventBus.getDefault().post(new LocateEvent(-1, -1));
                     }
-                }));
+                }) {
+                    // Showing the distance failed: the user stays hidden, so the switch is put back on.
+                    @Override
+                    public void onNext(ResponseEntity<Object> t) {
+                        super.onNext(t);
+                        if (t.getCode() != 0) showDistanceFailed();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        showDistanceFailed();
+                    }
+
+                    private void showDistanceFailed() {
+                        if (type == 2 && value == 0) {
+                            apsHidedistanceSwitch.setChecked(true);
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
+                        }
+                    }
+                });
     }
 
     private void initSwitch() {
@@ -276,21 +298,34 @@ public class PrivacySettingActivity extends BaseActivity {
 
     /**
      * Runs without its own waiting dialog because the location progress dialog is already showing.
-     * Success sets uploadLocateFlag, which stops the handler's polling and dismisses that dialog.
+     * Its end, success or not, sets uploadLocateFlag, which stops the handler's polling and
+     * dismisses that dialog.
      */
     private void uploadLocation(final double longitude, final double latitude, String city) {
         Observable<ResponseEntity<Object>> observable = new Novate.NetworkApiBuilder(mContext)
                 .build().getRetrofit().create(UserApi.class)
                 .uploadLocation(Sp.getSp(mContext, "user").get("token"), longitude + "", latitude + "", city);
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(false)
-                .subscriber(new ApiSubscriber<>(new SubscriberOnNextListener() {
+                .subscriber(new ApiSubscriber<Object>(new SubscriberOnNextListener() {
                     @Override
                     public void onNext(Object o) {
                         // LocateEvent takes latitude first, then longitude.
                         EventBus.getDefault().post(new LocateEvent(latitude, longitude));
                         uploadLocateFlag = true;
                     }
-                }));
+                }) {
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        uploadLocateFlag = true;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        uploadLocateFlag = true;
+                    }
+                });
     }
 
     /**
@@ -312,7 +347,7 @@ public class PrivacySettingActivity extends BaseActivity {
                 if (amapLocation != null) {
                     if (amapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
-                        Log.e("高德定位：", amapLocation.getLatitude() + amapLocation.getLongitude() + amapLocation.getAddress());
+                        Log.e("高德定位：", amapLocation.getLatitude() + "," + amapLocation.getLongitude() + amapLocation.getAddress());
                         longitude = amapLocation.getLongitude();
                         latitude = amapLocation.getLatitude();
                         city = amapLocation.getCity();
@@ -352,6 +387,9 @@ public class PrivacySettingActivity extends BaseActivity {
             }
         };
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(mAMapLocationListener);
@@ -464,6 +502,10 @@ public class PrivacySettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
