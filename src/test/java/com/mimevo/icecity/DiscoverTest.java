@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -145,6 +146,11 @@ public class DiscoverTest {
         MainActivity main = next(login(newUser(1)), MainActivity.class);
         until(() -> shows(main, "热门") && shows(main, "最新") && shows(main, "附近"));
         until(() -> names(page(main, 1)).contains(far));
+        // the page's view made again (detached and attached, the fragment kept) loads again
+        Fragment hot = ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.home_vp)).getAdapter()).getItem(0);
+        hot.getFragmentManager().beginTransaction().detach(hot).commitNow();
+        hot.getFragmentManager().beginTransaction().attach(hot).commitNow();
+        until(() -> !names(page(main, 0)).isEmpty());
 
         tap(main, R.id.fh_locate_tv);
         NumberPicker province = first(main.getWindow().getDecorView());

@@ -24,6 +24,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import com.mimevo.icecity.aty.SetFeeAlbumActivity;
 import com.mimevo.icecity.aty.SetFireAlbumActivity;
 import com.mimevo.icecity.aty.SettingActivity;
 import com.mimevo.icecity.aty.VIPCenterActivity;
+import com.mimevo.icecity.frag.UserFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,6 +195,18 @@ public class MeTest {
         pick(main, R.id.user_upload_pic, 2);
         until(() -> grid(main).getItemCount() == 4);
         assertEquals(3, albums().size());
+        // of two photos one can't be uploaded: the progress closes, the other's upload and the next pick go on
+        tap(main, R.id.user_upload_pic);
+        answer(main, 2, 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> ShadowToast.showedToast("图片上传失败,请重试") && !progress.isShowing());
+        pick(main, R.id.user_upload_pic, 1);
+        until(() -> grid(main).getItemCount() == 5);
+        // the tab's view made again (detached and attached, the fragment kept) shows the profile again
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        until(() -> grid(main).getItemCount() == 5);
     }
 
     @Test

@@ -235,6 +235,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
      */
     private int flagSize = 0;
     private int uploadedCount = 0;
+    private int uploadBatch = 0;
     private static final int REQUEST_CODE_SELEC_AVATOR = 99;
 
     /**
@@ -1295,6 +1296,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
             keyList.clear();
             uploadedCount = 0;
             flagSize = imgpcilists.size();
+            final int batch = ++uploadBatch;
             for (int i = 0; i < imgpcilists.size(); i++) {
 
                 String picpath = imgpcilists.get(i).path;
@@ -1310,6 +1312,8 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
                             @Override
                             public void complete(String k, ResponseInfo info, JSONObject res) {
                                 Log.e("key", k + ",\r\n " + res);
+                                // A newer batch (a new tap on Enter after a failure) makes this batch's late replies stale.
+                                if (batch != uploadBatch) return;
                                 if (info.isOK()) {
                                     try {
                                         // the list may have been cleared by a failed upload

@@ -1066,6 +1066,7 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
     private int uploadedCount = 0;
     private ArrayList<String> keyList = new ArrayList<>();
     private int flagSize = 0;
+    private int uploadBatch = 0;
 
     private void uploadPIc(ArrayList<ImageItem> images) {
         Configuration config = new Configuration.Builder()
@@ -1077,6 +1078,7 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
             uploadedCount = 0;
             // Holds the batch size that the success counter must reach before commitPics runs.
             flagSize = images.size();
+            final int batch = ++uploadBatch;
             for (int i = 0; i < images.size(); i++) {
                 String path = images.get(i).path;
                 // One empty slot is reserved per image before its upload starts, so each callback
@@ -1087,6 +1089,8 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
                 uploadManager.put(path, null, uploadToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        // A newer batch (a new pick after a failure) makes this batch's late replies stale.
+                        if (batch != uploadBatch) return;
                         if (info.isOK()) {
                             try {
                                 // the list may have been cleared by a failed upload

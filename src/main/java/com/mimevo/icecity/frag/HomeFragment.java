@@ -170,6 +170,9 @@ public class HomeFragment extends Fragment {
      */
     private void initLocate() {
         //初始化client
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext.getApplicationContext());
         //设置定位监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -199,7 +202,7 @@ public class HomeFragment extends Fragment {
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    Log.e("高德定位：", amapLocation.getLongitude() + amapLocation.getLatitude() + amapLocation.getAddress());
+                    Log.e("高德定位：", amapLocation.getLongitude() + "," + amapLocation.getLatitude() + amapLocation.getAddress());
                     // The server call and the page reload happen only when the error code is 0.
                     uploadLocation(amapLocation.getLongitude(), amapLocation.getLatitude(), amapLocation.getCity());
                 } else {
@@ -209,7 +212,7 @@ public class HomeFragment extends Fragment {
                             + amapLocation.getErrorInfo());
                 }
                 // The client is stopped after any result, success or error, so each initLocate
-                // yields one callback. A new client is created on every call.
+                // yields one callback. A new client replaces (and destroys) the last on every call.
                 mLocationClient.stopLocation();
             }
         }
@@ -395,6 +398,10 @@ public class HomeFragment extends Fragment {
         // Bound views are cleared after this, so nothing may touch them once the view is
         // destroyed.
         unbinder.unbind();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
     private boolean addrParsed = false;
@@ -417,6 +424,9 @@ public class HomeFragment extends Fragment {
         ArrayList<LocalAddrBean> jsonBean = new Gson().fromJson(JsonData, new TypeToken<ArrayList<LocalAddrBean>>() {
         }.getType());//Gson 解析
 
+        // A recreated view parses again: the lists start over.
+        options1Items.clear();
+        options2Items.clear();
         options1Items.addAll(jsonBean);
         for (LocalAddrBean onebean : jsonBean) {
             List<LocalAddrBean.ChildBean> child = onebean.getChild();
@@ -438,10 +448,9 @@ public class HomeFragment extends Fragment {
     public String getJson(Context context, String fileName) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined without separators. This is harmless for JSON, where line

@@ -140,7 +140,7 @@ public class SubHotFragment extends Fragment {
         unbinder = ButterKnife.bind(this,view);
         mContext = getActivity();
         // Lets this fragment receive WXPayEvent and LocateEvent; the unregister call is in
-        // onDestroy.
+        // onDestroyView.
         EventBus.getDefault().register(this);
         hotRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -223,12 +223,6 @@ public class SubHotFragment extends Fragment {
         getNetData(false);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
      * Static, so the one-second window is shared by every instance of this fragment.
      */
@@ -301,6 +295,7 @@ public class SubHotFragment extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "获取该用户信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -389,8 +384,9 @@ public class SubHotFragment extends Fragment {
                         madapter.notifyDataSetChanged();
                     }
                 }
-                // Always stops the refresh header, whether or not a list came back.
-                hotRefreshLayout.finishRefresh(true);
+                // Always stops the refresh header, whether or not a list came back, while the
+                // view is there.
+                if (hotRefreshLayout != null) hotRefreshLayout.finishRefresh(true);
             }
 
         })) ;
@@ -399,6 +395,7 @@ public class SubHotFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 }

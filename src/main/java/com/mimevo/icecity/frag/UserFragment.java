@@ -222,7 +222,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
         View view = inflater.inflate(R.layout.fragment_user, container, false);
         unbinder = ButterKnife.bind(this, view);
         mContext = getActivity();
-        // Registering here pairs with the unregister in onDestroy.
+        // Registering here pairs with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         token = Sp.getSp(mContext, "user").get("token");
         // Gender 1 gets the male texts and the VIP entry. Gender 2 gets the female upload hint,
@@ -263,13 +263,6 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
         // The balance from the event is shown as-is with the yuan suffix, for example 12.5 becomes
         // "12.5元".
         userMoneyTv.setText(balance + "元");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        //注销eventbus
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -455,6 +448,8 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        //注销eventbus
+        EventBus.getDefault().unregister(this);
         // This releases the ButterKnife view bindings made in onCreateView.
         unbinder.unbind();
     }
@@ -689,7 +684,8 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                     uploadHintLayout.setVisibility(View.GONE);
                     userAlbumRv.setVisibility(View.VISIBLE);
                     // This indeterminate dialog stays up across the whole upload. commitPics
-                    // dismisses it once the server returns the new album entries.
+                    // dismisses it once the server returns the new album entries, a failed
+                    // upload at once.
                     progressDialog = new MaterialDialog.Builder(mContext)
                             .backgroundColor(getResources().getColor(R.color.tip_dialog_bg))
                             .title("上传相册中...")
@@ -902,6 +898,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
             // This is the number of uploads to wait for. It is fixed here, before any completion
             // can arrive.
             flagSize = images.size();
+            final int batch = ++uploadBatch;
             for (int i = 0; i < images.size(); i++) {
                 String localPath = images.get(i).path;
                 // Pre-fill one empty slot per image so that keyList.set(index, ...) in the
@@ -913,10 +910,15 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                         uploadToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
+                                // A newer batch (a new pick after a failure) makes this batch's late replies stale.
+                                if (batch != uploadBatch) return;
                                 if (info.isOK()) {
                                     // Completions can arrive in any order. Writing by the captured
                                     // index keeps keyList in the same order as the picked images.
-                                    keyList.set(index, key);//图片上传成功，保存路径
+                                    // the list may have been cleared by a failed upload
+                                    if (index < keyList.size()) {
+                                        keyList.set(index, key);//图片上传成功，保存路径
+                                    }
                                     // Each successful upload bumps the field i, not the loop
                                     // variable of the same name. The album is committed only once
                                     // all flagSize uploads have reported success, so commitPics
@@ -930,6 +932,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                                     Log.e("qiniu", "Upload Fail" + key + ",\r\n " + info + ",\r\n " + res);
                                     Toast.makeText(mContext, "图片上传失败,请重试", Toast.LENGTH_SHORT).show();
                                     keyList.clear();
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, null);
@@ -963,6 +966,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
     }
 
     private int flagSize = 0;
+    private int uploadBatch = 0;
     private int i = 0;
 
     private void showSharePopupWindow(final String url) {
