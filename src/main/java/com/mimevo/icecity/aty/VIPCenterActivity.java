@@ -26,7 +26,6 @@ import com.mimevo.icecity.adapter.MakevipPayTypeAdapter;
 import com.mimevo.icecity.bean.BaseUserInfo;
 import com.mimevo.icecity.bean.MakeVipPayBean;
 import com.mimevo.icecity.bean.VipPayTypeBean;
-import com.mimevo.icecity.bean.WXPay;
 import com.mimevo.icecity.bean.event.WXPayEvent;
 import com.mimevo.icecity.net.ApiSubscriber;
 import com.mimevo.icecity.net.IrregularSubscriber;
@@ -37,12 +36,9 @@ import com.mimevo.icecity.net.SubscriberOnNextListener;
 import com.mimevo.icecity.net.UserApi;
 import com.mimevo.icecity.util.PayType;
 import com.mimevo.icecity.util.Sp;
+import com.mimevo.icecity.util.Utils;
 import com.mimevo.icecity.view.CustomToolBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -348,21 +344,7 @@ public class VIPCenterActivity extends BaseActivity {
                                             aliPay(payJson);
                                             break;
                                         case WECHATPAY:
-                                            JSONObject json1 = jj.getJSONObject("data");
-                                            WXPay wxPay = new Gson().fromJson(json1.toString(), WXPay.class);
-                                            IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", true);
-                                            api.registerApp("YOUR_WECHAT_APP_ID");
-                                            PayReq request = new PayReq();
-                                            request.appId = wxPay.getAppid();
-                                            request.partnerId = wxPay.getPartnerid();
-                                            request.prepayId = wxPay.getPrepayid();
-                                            request.packageValue = wxPay.getPackageX();
-                                            request.nonceStr = wxPay.getNoncestr();
-                                            // PayReq carries the timestamp as a string, so the
-                                            // number is converted.
-                                            request.timeStamp = String.valueOf(wxPay.getTimestamp());
-                                            request.sign = wxPay.getSign();
-                                            api.sendReq(request);
+                                            Utils.wxPay(mContext, jj.getJSONObject("data"));
                                             break;
 
                                         case BALANCEPAY:
