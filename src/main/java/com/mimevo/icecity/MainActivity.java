@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
                                     intent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
                                 } else {
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100 && grantResults.length > 0) {
+        if (requestCode == BASIC_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             ArrayList<String> tmpList = new ArrayList<String>();
             for (int index = 0; index < grantResults.length; ++index) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
-                        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 100);
+                        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, BASIC_PERMISSION_REQUEST_CODE);
                     }
                 })
                 .show();
