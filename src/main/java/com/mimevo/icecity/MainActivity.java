@@ -365,25 +365,25 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void getDownloadurl(boolean b) {
+    private void getDownloadurl(boolean force) {
         Observable<ResponseEntity<String>> observable = new Novate.NetworkApiBuilder(mContext).build().getRetrofit().create(UserApi.class).getDownloadUrl(token);
         RtHttp.with(mContext).setObservable(observable).subscriber(new ApiSubscriber<ResponseEntity<String>>(new SubscriberOnNextListener<ResponseEntity<String>>() {
             @Override
             public void onNext(ResponseEntity<String> stringResponseEntity) {
-                upgradeVersion(stringResponseEntity.getData(), b);
+                upgradeVersion(stringResponseEntity.getData(), force);
             }
         }));
     }
 
-    private void upgradeVersion(final String download_url, boolean b) {
+    private void upgradeVersion(final String download_url, boolean force) {
         if (hasDownload) {
-            if (b) {
+            if (force) {
                 showUpgradeDialog();
             }
         } else {
             if (TextUtils.isEmpty(download_url)) {
                 Toast.makeText(mContext, "获取下载地址失败,请联系客服", Toast.LENGTH_SHORT).show();
-                if (b) {
+                if (force) {
                     System.exit(0);
                 }
             } else {
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
                 progressdialog = new MaterialDialog.Builder(mContext)
                         .progressIndeterminateStyle(true)
                         .progress(true, 100)
-                        .cancelable(!b)
+                        .cancelable(!force)
                         .show();
 
                 releaseReceiver();
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
                                     progressdialog.dismiss();
                                     releaseReceiver();
                                     Toast.makeText(mContext, "下载失败,请重试", Toast.LENGTH_SHORT).show();
-                                    if (b) {
+                                    if (force) {
                                         showMustDialog();
                                     }
                                 }
@@ -796,8 +796,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void switchTab(int index) {
-        for (TextView mTextArray : mTextArray) {
-            mTextArray.setTextColor(getResources().getColor(R.color.tab_grayB6B6B6));
+        for (TextView textView : mTextArray) {
+            textView.setTextColor(getResources().getColor(R.color.tab_grayB6B6B6));
         }
         mTextArray[index].setTextColor(getResources().getColor(R.color.tab_purple8300FF));
         for (LinearLayout linearLayout : mLLayoutArray) {
