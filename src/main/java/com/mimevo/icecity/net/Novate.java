@@ -59,7 +59,7 @@ public class Novate {
 					.writeTimeout(30L, TimeUnit.SECONDS);
 			retrofitBuilder = new Retrofit.Builder();
 			if (activity instanceof Activity)
-				context = ((Activity) activity).getApplicationContext();
+				context = activity.getApplicationContext();
 			else
 				context = activity;
 		}
