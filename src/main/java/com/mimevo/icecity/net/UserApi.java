@@ -46,7 +46,7 @@ public interface UserApi {
      * so the server sees the same kind of value either way.
      */
     @FormUrlEncoded
-    @POST("mobile/user/three_party_reg")
+    @POST(ApiConstants.THIRD_REGISTER)
     Observable<ResponseEntity<RegisterPwdBean>> thirdRegister(@Field("identity") String identity, @Field("mobile") String mobile, @Field("code") String code, @Field("type") int type, @Field("channel_id") String channel_id, @Field("platform") String platform);
 
     /**
@@ -54,7 +54,7 @@ public interface UserApi {
      * then consume or close it to release the connection.
      */
     @FormUrlEncoded
-    @POST("mobile/user/three_party_login")
+    @POST(ApiConstants.THIRD_LOGIN)
     Observable<ResponseBody> thirdLogin(@Field("identity") String identity, @Field("type") int type, @Field("channel_id") String channel_id, @Field("platform") int platform);
 
     /**
@@ -62,23 +62,23 @@ public interface UserApi {
      * key or value in the map makes Retrofit throw instead of sending the request.
      */
     @FormUrlEncoded
-    @POST("mobile/user/register")
+    @POST(ApiConstants.REGISTER)
     Observable<ResponseEntity<RegisterPwdBean>> pwdRegister(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("mobile/user/login")
+    @POST(ApiConstants.LOGIN)
     Observable<ResponseEntity<RegisterPwdBean>> pwdLogin(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("mobile/user/forget_pwd")
+    @POST(ApiConstants.FORGET_PWD)
     Observable<ResponseEntity<Object>> forgetPwd(@Field("mobile") String mobile, @Field("code") String code, @Field("pwd") String pwd);
 
     @FormUrlEncoded
-    @POST("mobile/user/auto_login")
+    @POST(ApiConstants.LOGINAUTO)
     Observable<ResponseEntity<RegisterPwdBean>> autologin(@Field("app_token") String app_token);
 
     @FormUrlEncoded
-    @POST("mobile/user/bind_gender")
+    @POST(ApiConstants.BIND_GENDER)
     Observable<ResponseEntity<Object>> bindGender(@Field("app_token") String app_token, @Field("gender") int gender);
 
     /**
@@ -87,50 +87,50 @@ public interface UserApi {
      * sends no pair at all. If the map also holds one of these keys, both copies are sent.
      */
     @FormUrlEncoded
-    @POST("mobile/user/perfect_information")
+    @POST(ApiConstants.COMPETE_USERINFO)
     Observable<ResponseEntity<Object>> completeUserInfo(@FieldMap Map<String, Object> params, @Field("date_range[]") List<String> date_range, @Field("dress_style[]") List<String> dress_style, @Field("date_show[]") List<String> date_show, @Field("date_condition[]") List<String> date_condition, @Field("img_list[]") List<String> imgList);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_complain_reason_list")
+    @POST(ApiConstants.GET_COMPLAIN_LIST)
     Observable<ResponseEntity<List<String>>> getTipoffList(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_user_info")
+    @POST(ApiConstants.GET_USER_INFO)
     Observable<ResponseEntity<UserInfoBean>> getUserInfo(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_common_info")
+    @POST(ApiConstants.GET_BASE_USER_INFO)
     Observable<ResponseEntity<BaseUserInfo>> getBaseUserInfo(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_invite_qr_code")
+    @POST(ApiConstants.GET_INVITE_QRCODE)
     Observable<ResponseEntity<String>> getQrcode(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_notice_set")
+    @POST(ApiConstants.GET_NOTICE_SET)
     Observable<ResponseEntity<NoticeSetBean>> getNoticeSet(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/update_notice_set")
+    @POST(ApiConstants.UPDATE_NOTICE_SET)
     Observable<ResponseEntity<Object>> updateNoticeSet(@Field("app_token") String token, @Field("private_chat_notice") int private_chat_notice, @Field("evaluate_notice") int evaluate_notice, @Field("reward_notice") int reward_notice);
 
     /**
      * Same list encoding as completeUserInfo, but this method has no img_list[] parameter.
      */
     @FormUrlEncoded
-    @POST("mobile/user/update_user_info")
+    @POST(ApiConstants.UPDATE_USER_INFO)
     Observable<ResponseEntity<Object>> updateUserInfo(@FieldMap Map<String, Object> params, @Field("date_range[]") List<String> date_range, @Field("dress_style[]") List<String> dress_style, @Field("date_show[]") List<String> date_show, @Field("date_condition[]") List<String> date_condition);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_member_package_info")
+    @POST(ApiConstants.GET_VIPPAY_LIST)
     Observable<ResponseEntity<MakeVipPayBean>> getVipPayList(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_invite_url")
+    @POST(ApiConstants.GET_INVITE_URL)
     Observable<ResponseEntity<InviteBeanUrl>> getInviteUrl(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/logout")
+    @POST(ApiConstants.LOGOUT)
     Observable<ResponseEntity<Object>> logout(@Field("app_token") String token);
 
     /**
@@ -138,39 +138,39 @@ public interface UserApi {
      * it.
      */
     @FormUrlEncoded
-    @POST("mobile/user/check_view_contact")
+    @POST(ApiConstants.CHECK_VIEW_CONTACT)
     Observable<ResponseBody> checkPersonContact(@Field("app_token") String token, @Field("to_uid") int to_uid);
 
     @FormUrlEncoded
-    @POST("mobile/user/other_person_center")
+    @POST(ApiConstants.OTHER_PERSON_INFO)
     Observable<ResponseBody> getOtherInfo(@Field("app_token") String token, @Field("to_uid") int to_uid);
 
     @FormUrlEncoded
-    @POST("mobile/park/collect")
+    @POST(ApiConstants.IS_FOLLOW)
     Observable<ResponseEntity<Object>> followOrNot(@Field("app_token") String token, @Field("to_uid") int to_uid, @Field("is_collect") int is_collect);
 
     @FormUrlEncoded
-    @POST("mobile/user/evaluate")
+    @POST(ApiConstants.EVALUATE)
     Observable<ResponseEntity<Object>> evaluate(@Field("app_token") String token, @Field("to_uid") int to_uid, @Field("label_str") String label_str);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_evaluate_list")
+    @POST(ApiConstants.GET_EVALUATE_LIST)
     Observable<ResponseEntity<List<EvaluateBean>>> getEvaluateList(@Field("app_token") String token, @Field("to_uid") int to_uid);
 
     @FormUrlEncoded
-    @POST("mobile/wallet/get_wallet_info")
+    @POST(ApiConstants.WALLET_INFO)
     Observable<ResponseEntity<WalletInfoBean>> getWalletInfo(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/wallet/bind_ali_account")
+    @POST(ApiConstants.BIND_ALI)
     Observable<ResponseEntity<Object>> bindAli(@Field("app_token") String token, @Field("alipay_username") String alipay_username, @Field("realname") String realname);
 
     @FormUrlEncoded
-    @POST("mobile/wallet/withdraw")
+    @POST(ApiConstants.WITHDRAW)
     Observable<ResponseEntity<Object>> withdraw(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/wallet/get_user_balance_recorder")
+    @POST(ApiConstants.BALANCE_RECORD)
     Observable<ResponseEntity<List<BalanceRecordBean>>> getBalanceRecord(@Field("app_token") String token, @Field("page") int page, @Field("page_count") int page_count);
 
     /**
@@ -179,39 +179,39 @@ public interface UserApi {
      * by name.
      */
     @FormUrlEncoded
-    @POST("mobile/basic/get_job_list")
+    @POST(ApiConstants.GET_JOB_LIST)
     Observable<ResponseEntity<List<JobListBean>>> getJobList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_language_list")
+    @POST(ApiConstants.GET_LANGUAGE_LIST)
     Observable<ResponseEntity<List<LanguageListBean>>> getLanguageList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_dress_style_list")
+    @POST(ApiConstants.GET_DRESSSTYLE_LIST)
     Observable<ResponseEntity<List<DressstyleBean>>> getDressStyleList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_date_show_list")
+    @POST(ApiConstants.GET_PROGRAM_LIST)
     Observable<ResponseEntity<List<DateProgListBean>>> getDateProgList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_date_condition_list")
+    @POST(ApiConstants.GET_DATECONDITION_LIST)
     Observable<ResponseEntity<List<DateConditionListBean>>> getdateConditionList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_label_list")
+    @POST(ApiConstants.GET_TAG_LIST)
     Observable<ResponseEntity<List<TagListBean>>> getTagList(@Field("token") String token, @Field("type") int type);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_emotion_list")
+    @POST(ApiConstants.GET_FEELINGS_LIST)
     Observable<ResponseEntity<List<FeelingsListBean>>> getFeelingsList(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_user_agreement")
+    @POST(ApiConstants.GET_USER_PROTOCAL)
     Observable<ResponseEntity<String>> getUserProtocal(@Field("token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/user_center")
+    @POST(ApiConstants.USER_CENTER)
     Observable<ResponseEntity<UserCenterBean>> getUserCenter(@Field("app_token") String token);
 
     @FormUrlEncoded
@@ -223,19 +223,19 @@ public interface UserApi {
      * mobile/basic calls.
      */
     @FormUrlEncoded
-    @POST("mobile/basic/get_upload_token")
+    @POST(ApiConstants.QINIU_TOKEN)
     Observable<ResponseEntity<String>> getQiniuToken(@Field("token") String appToken);
 
     @FormUrlEncoded
-    @POST("mobile/user/is_block")
+    @POST(ApiConstants.GET_BLOCK)
     Observable<ResponseEntity<String>> getBlock(@Field("app_token") String token, @Field("to_uid") int to_uid);
 
     @FormUrlEncoded
-    @POST("mobile/basic/get_download_url")
+    @POST(ApiConstants.DOWNLOAD_APK_URL)
     Observable<ResponseEntity<String>> getDownloadUrl(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/basic/check_version")
+    @POST(ApiConstants.CHECK_VERSION)
     Observable<ResponseEntity<VersionCheckBean>> checkVersion(@Field("version") String version, @Field("type") int type);
 
     /**
@@ -243,25 +243,25 @@ public interface UserApi {
      * the two cases apart by that field.
      */
     @FormUrlEncoded
-    @POST("mobile/basic/send_un_login_code")
+    @POST(ApiConstants.GET_SMS)
     Observable<ResponseEntity<Object>> bindThirdSms(@Field("mobile") String mobile, @Field("code_type") int code_type, @Field("type") int type);
 
     /**
      * The last parameter's name differs from its key. The value is sent as last_login_city.
      */
     @FormUrlEncoded
-    @POST("mobile/user/upload_location")
+    @POST(ApiConstants.UPLOAD_LOCATION)
     Observable<ResponseEntity<Object>> uploadLocation(@Field("app_token") String token, @Field("longitude") String longitude, @Field("latitude") String latitude, @Field("last_login_city") String last_loeng_city);
 
     /**
      * Unlike bindThirdSms, this sends no "type" field.
      */
     @FormUrlEncoded
-    @POST("mobile/basic/send_un_login_code")
+    @POST(ApiConstants.GET_SMS)
     Observable<ResponseEntity<Object>> getSms(@Field("mobile") String mobile, @Field("code_type") int code_type);
 
     @FormUrlEncoded
-    @POST("mobile/park/get_park_list")
+    @POST(ApiConstants.HOME_LIST)
     Observable<ResponseEntity<List<HomeListBean>>> getHomeList(@FieldMap Map<String, Object> param);
 
     /**
@@ -270,15 +270,15 @@ public interface UserApi {
      * the caller to parse.
      */
     @FormUrlEncoded
-    @POST("mobile/red_packet/red_packet_fee")
+    @POST(ApiConstants.RED_PACKET_FEE)
     Observable<ResponseBody> getRedPacketFee(@Field("app_token") String token, @Field("to_uid") int to_uid, @Field("pay_type") int pay_type, @Field("price") double price, @Field("content") String content);
 
     @FormUrlEncoded
-    @POST("mobile/red_packet/order_detail")
+    @POST(ApiConstants.RED_PACKET_DETAIL)
     Observable<ResponseEntity<RedPacketBean>> getRedPacketDetail(@Field("app_token") String app_token, @Field("id") String redId);
 
     @FormUrlEncoded
-    @POST("mobile/red_packet/order_receive")
+    @POST(ApiConstants.ACCEPT_RED_PACKET)
     Observable<ResponseEntity<Object>> acceptRedp(@Field("app_token") String app_token, @Field("id") String redId);
 
     /**
@@ -286,46 +286,46 @@ public interface UserApi {
      * The caller must read it and then close it.
      */
     @FormUrlEncoded
-    @POST("mobile/user/pay_center_fee")
+    @POST(ApiConstants.PAY_VIP)
     Observable<ResponseBody> payVip(@Field("app_token") String app_token, @Field("package_id") int package_id, @Field("pay_type") int pay_type);
 
     @FormUrlEncoded
-    @POST("mobile/user/pay_contact_fee")
+    @POST(ApiConstants.PAY_CONTACT_FEE)
     Observable<ResponseBody> payContactFee(@Field("app_token") String app_token, @Field("to_uid") int to_uid, @Field("pay_type") int pay_type);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/pay_not_free_albums")
+    @POST(ApiConstants.PAY_FEE_ALBUM)
     Observable<ResponseBody> payFeeAlbum(@Field("app_token") String app_token, @Field("albums_id") int albums_id, @Field("pay_type") int pay_type);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/get_user_albums_list")
+    @POST(ApiConstants.GET_ALBUMSLIST)
     Observable<ResponseEntity<List<UserAlbumBean>>> getAlbums(@Field("app_token") String app_token, @Field("page") int page, @Field("page_count") int page_count);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/delete_user_albums")
+    @POST(ApiConstants.DELETE_ALBUMS)
     Observable<ResponseEntity<Object>> deleteAlbumsbyId(@Field("app_token") String app_token, @Field("id") int id);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/update_user_albums_type")
+    @POST(ApiConstants.UPDATE_ALBUM_TYPE)
     Observable<ResponseEntity<Object>> updateAlbumsbyId(@Field("app_token") String app_token, @Field("id") int id, @Field("type") int type);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/set_un_free_albums")
+    @POST(ApiConstants.SET_FEE_ALBUM)
     Observable<ResponseEntity<Object>> setFeeAlbum(@Field("app_token") String app_token, @Field("update_str") String update_str);
 
     /**
      * Every path in imgList becomes its own img_list[] pair. An empty list posts only app_token.
      */
     @FormUrlEncoded
-    @POST("mobile/user_albums/upload_user_albums")
+    @POST(ApiConstants.UPLOAD_ALBUMS)
     Observable<ResponseEntity<List<UserAlbumBean>>> uploadAlbums(@Field("app_token") String app_token, @Field("img_list[]") List<String> imgList);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/recover_read_destroy")
+    @POST(ApiConstants.RECOVER_FIREPI)
     Observable<ResponseEntity<Object>> resetFirePic(@Field("app_token") String app_token);
 
     @FormUrlEncoded
-    @POST("mobile/user_albums/view_read_destroy")
+    @POST(ApiConstants.READ_FIRE_PIC)
     Observable<ResponseEntity<Object>> readFirePic(@Field("app_token") String app_token, @Field("albums_id") int albums_id);
 
     /**
@@ -333,23 +333,23 @@ public interface UserApi {
      * written.
      */
     @FormUrlEncoded
-    @POST("mobile/park/collect_list")
+    @POST(ApiConstants.FOLLOW_LIST)
     Observable<ResponseEntity<List<HomeListBean>>> getFollowedList(@Field("app_token") String app_token, @Field("start") int start, @Field("page_count") int page_count);
 
     @FormUrlEncoded
-    @POST("mobile/user/report")
+    @POST(ApiConstants.TIPOFF)
     Observable<ResponseEntity<Object>> tipoff(@Field("app_token") String app_token, @Field("to_uid") int to_uid, @Field("type") String type, @Field("img_src") String img_src, @Field("content") String content);
 
     @FormUrlEncoded
-    @POST("mobile/user/my_circle")
+    @POST(ApiConstants.MY_CIRCLE)
     Observable<ResponseEntity<CircleBean>> getCircleInfo(@Field("app_token") String app_token);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_circle_list")
+    @POST(ApiConstants.CIRCLE_LIST)
     Observable<ResponseEntity<List<CircleListBean>>> getCircleList(@Field("app_token") String app_token, @Field("gender") int gender, @Field("page") int page, @Field("page_count") int page_count);
 
     @FormUrlEncoded
-    @POST("mobile/user/get_privacy_set")
+    @POST(ApiConstants.GET_PRIVACY_SETTING)
     Observable<ResponseEntity<UserPrivacyBean>> getPrivacySetting(@Field("app_token") String app_token);
 
     /**
@@ -357,33 +357,33 @@ public interface UserApi {
      * is sent on every call, whatever type is chosen.
      */
     @FormUrlEncoded
-    @POST("mobile/user/update_privacy_set")
+    @POST(ApiConstants.UPDATE_PRIVACY_SETTING)
     Observable<ResponseEntity<Object>> updatePrivacySetting(@Field("app_token") String app_token, @Field("type") int type, @Field("value") int value, @Field("albums_fee") float albums_fee);
 
     @FormUrlEncoded
-    @POST("mobile/park/pay_albums_fee")
+    @POST(ApiConstants.UNLOCK_FEE_ALBUM)
     Observable<ResponseBody> unlockAlbum(@Field("app_token") String app_token, @Field("to_uid") int to_uid, @Field("pay_type") int pay_type);
 
     @FormUrlEncoded
-    @POST("mobile/user/authentication_center")
+    @POST(ApiConstants.AUTHEN_INFO)
     Observable<ResponseEntity<AuthInfoBean>> getAuthInfo(@Field("app_token") String token);
 
     @FormUrlEncoded
-    @POST("mobile/user/submit_lady_authentication")
+    @POST(ApiConstants.SUBMIT_LADY_CERT)
     Observable<ResponseEntity<Object>> submitLadyCert(@Field("app_token") String token, @Field("video_src") String auth_video);
 
     @FormUrlEncoded
-    @POST("mobile/user/update_video_show")
+    @POST(ApiConstants.VIDEO_SHOW_SET)
     Observable<ResponseEntity<Object>> setVideoPublic(@Field("app_token") String token, @Field("video_show") int video_show);
 
     /**
      * date is passed through as given. A null date is left out of the form rather than sent empty.
      */
     @FormUrlEncoded
-    @POST("mobile/user/get_circle_income")
+    @POST(ApiConstants.CIRCLE_INCOME_DETAIL)
     Observable<ResponseEntity<CircleIncomeBean>> getCircleIncome(@Field("app_token") String token,@Field("page") int page,@Field("page_count") int page_count,@Field("date") String date);
 
     @FormUrlEncoded
-    @POST("mobile/user/set_blacklist")
+    @POST(ApiConstants.SET_SHIELD)
     Observable<ResponseEntity<Object>> setIsShield(@Field("app_token") String token, @Field("to_uid") int to_uid, @Field("value") int value);
 }
