@@ -23,21 +23,21 @@ public class MsgEvaluatetagAdapter extends BaseQuickAdapter<EvaluateBean,BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, EvaluateBean item) {
-        TextView context=helper.getView(R.id.item_tagcontent);
+        TextView content=helper.getView(R.id.item_tagcontent);
         TextView count=helper.getView(R.id.item_tagcount);
         // Every field is set in both branches, so recycled rows don't carry over colors.
         if (item.getChecked()==1){
             //选中
             helper.setBackgroundRes(R.id.item_tagparent_layout,R.drawable.shape_othertag_check);
-            context.setTextColor(mContext.getResources().getColor(R.color.white));
+            content.setTextColor(mContext.getResources().getColor(R.color.white));
             count.setTextColor(mContext.getResources().getColor(R.color.white));
         }else {
             //未选中
             helper.setBackgroundRes(R.id.item_tagparent_layout,R.drawable.shape_othertag_uncheck);
-            context.setTextColor(mContext.getResources().getColor(R.color.black_3c));
+            content.setTextColor(mContext.getResources().getColor(R.color.black_3c));
             count.setTextColor(mContext.getResources().getColor(R.color.black_3c));
         }
-        context.setText(item.getLabel_name());
+        content.setText(item.getLabel_name());
         // String.valueOf is used so the number is shown as text and not looked up as a resource
         // id.
         count.setText(String.valueOf(item.getCount()));

@@ -22,22 +22,22 @@ public class PersonInfotagAdapter extends BaseQuickAdapter<OtherInfoBean.Evaluat
 
     @Override
     protected void convert(BaseViewHolder helper, OtherInfoBean.EvaluateListBean item) {
-        TextView context=helper.getView(R.id.item_tagcontent);
+        TextView content=helper.getView(R.id.item_tagcontent);
         TextView count=helper.getView(R.id.item_tagcount);
         // Both branches set the background and both colors, so a recycled row never keeps the
         // other style.
         if (item.getChecked()==1){
             //选中
             helper.setBackgroundRes(R.id.item_tagparent_layout,R.drawable.shape_othertag_check);
-            context.setTextColor(mContext.getResources().getColor(R.color.white));
+            content.setTextColor(mContext.getResources().getColor(R.color.white));
             count.setTextColor(mContext.getResources().getColor(R.color.white));
         }else {
             //未选中
             helper.setBackgroundRes(R.id.item_tagparent_layout,R.drawable.shape_othertag_uncheck);
-            context.setTextColor(mContext.getResources().getColor(R.color.black_3c));
+            content.setTextColor(mContext.getResources().getColor(R.color.black_3c));
             count.setTextColor(mContext.getResources().getColor(R.color.black_3c));
         }
-        context.setText(item.getLabel_name());
+        content.setText(item.getLabel_name());
         count.setText(item.getCount());
     }
 }

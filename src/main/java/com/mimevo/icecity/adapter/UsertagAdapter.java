@@ -23,14 +23,14 @@ public class UsertagAdapter extends BaseQuickAdapter<UserCenterBean.EvaluateList
 
     @Override
     protected void convert(BaseViewHolder helper, UserCenterBean.EvaluateListBean item) {
-        TextView context=helper.getView(R.id.item_tagcontent);
+        TextView content=helper.getView(R.id.item_tagcontent);
         TextView count=helper.getView(R.id.item_tagcount);
             //选中
             helper.setBackgroundRes(R.id.item_tagparent_layout,R.drawable.shape_othertag_check);
-            context.setTextColor(mContext.getResources().getColor(R.color.white));
+            content.setTextColor(mContext.getResources().getColor(R.color.white));
             count.setTextColor(mContext.getResources().getColor(R.color.white));
 
-        context.setText(item.getLabel_name());
+        content.setText(item.getLabel_name());
         // String.valueOf is used so the count is shown as text and not looked up as a resource id.
         count.setText(String.valueOf(item.getCount()));
     }
