@@ -377,7 +377,7 @@ public class SessionHelper {
                                     handler.sendMessage(message);
                                     break;
                                 case -110:
-                                    (Sp.getSp(context, "user")).clear();
+                                    Sp.getSp(context, "user").clear();
                                     // NEW_TASK lets a non-Activity context start the screen.
                                     // CLEAR_TASK removes the existing back stack, so Back cannot
                                     // return to the chat after the stored user data is cleared.
@@ -479,7 +479,7 @@ public class SessionHelper {
                             }
 
                             private void kickOut() {
-                                (Sp.getSp(context, "user")).put("yun_xin_token", null);
+                                Sp.getSp(context, "user").put("yun_xin_token", null);
                                 onLogout();
                             }
 
