@@ -193,7 +193,7 @@ public class MyFavoriteActivity extends BaseActivity {
                         case 20001:
                             JSONObject object1 = jsonObject.getJSONObject("data");
                             int remain_free_view_count = object1.getInt("remain_free_view_count");
-                            Toast.makeText(mContext, new StringBuilder().append("您今天的查看次数还有").append(remain_free_view_count).append("次"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "您今天的查看次数还有" + remain_free_view_count + "次", Toast.LENGTH_SHORT).show();
                             break;
                         case 20002:
                             showLevelupVipWindow();
