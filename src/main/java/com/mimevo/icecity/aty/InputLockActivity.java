@@ -156,8 +156,7 @@ public class InputLockActivity extends AppCompatActivity {
         } else {
             for (int i = 0; i < hintBeanList.size(); i++) {
                 InputHintBean bean = hintBeanList.get(i);
-                int siz = i;
-                if (siz < saveList.size()) {
+                if (i < saveList.size()) {
                     bean.setFill(true);
                 } else {
                     bean.setFill(false);
