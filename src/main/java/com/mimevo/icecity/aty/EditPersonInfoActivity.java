@@ -498,8 +498,7 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
                     @Override
                     public void onNext(ResponseEntity<Object> data) {
                         Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }));
@@ -585,7 +584,7 @@ public class EditPersonInfoActivity extends BaseActivity implements Custviewhold
      * saving.
      */
     private void showTipDialog() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
