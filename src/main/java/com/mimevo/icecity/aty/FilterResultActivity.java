@@ -102,7 +102,7 @@ public class FilterResultActivity extends BaseActivity {
         mlist = new ArrayList<>();
         madapter = new HomePersonAdapter(mlist, 2);
         afrRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-        afrRecyclerview.addItemDecoration(new CustomItemNoMarginDecoration(mContext, 1));
+        afrRecyclerview.addItemDecoration(new CustomItemNoMarginDecoration(mContext, LinearLayoutManager.VERTICAL));
         madapter.bindToRecyclerView(afrRecyclerview);
         // Shown when mlist is empty after a refresh.
         madapter.setEmptyView(R.layout.item_empty_view);
