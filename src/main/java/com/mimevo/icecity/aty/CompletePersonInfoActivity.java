@@ -372,7 +372,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
                             // gallery picks together never exceed maxImgCount.
                             itakeOnePic.setSelectLimit(maxImgCount - selectImageList.size());
                             Intent intentTake = new Intent(mContext, ImageGridActivity.class);
-                            intentTake.putExtra("TAKE", true);
+                            intentTake.putExtra(ImageGridActivity.EXTRAS_TAKE_PICKERS, true);
                             startActivityForResult(intentTake, REQUEST_CODE_SELECT);
                             break;
                         case 1:
