@@ -132,12 +132,12 @@ public class CircleActivity extends BaseActivity {
                     // These are left empty, so colour and size switch at once on select instead of
                     // changing during a swipe.
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
