@@ -1656,11 +1656,11 @@ public class GeneralPersonDetailActivity extends BaseActivity {
     }
 
     /** Hands WeChat's order (a reply's data) to WeChat. */
-    private void sendWxPay(JSONObject data1) {
+    private void sendWxPay(JSONObject data) {
         // Set before sendReq so that the WXPayEvent coming
         // back from WeChat is recognised by wxpayresult.
         ParkApp.wxpaySource = 4;
-        Utils.wxPay(mContext, data1);
+        Utils.wxPay(mContext, data);
     }
 
     /**
