@@ -1339,11 +1339,10 @@ public class GeneralPersonDetailActivity extends BaseActivity {
     }
 
     /**
-     * The payType parameter is the contact type, not the PayType field. isMan false shows the VIP
-     * route, which sets wxpaySource to 6 so a later WXPayEvent is not taken as a contact payment
-     * here.
+     * isMan false shows the VIP route, which sets wxpaySource to 6 so a later WXPayEvent is not
+     * taken as a contact payment here.
      */
-    private void showPayForDetailWindow(String amount,boolean isMan,int payType) {
+    private void showPayForDetailWindow(String amount,boolean isMan,int contactType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pay_for_personinfo, null);
         PopupWindow payDetailWindow = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -1370,10 +1369,10 @@ public class GeneralPersonDetailActivity extends BaseActivity {
         stringBuilder.append("的全部资料");
         // Type 1 adds the chat wording and type 2 the viewing wording. Any other type, such as -1,
         // adds no suffix and leaves the VIP text from the layout.
-        if (payType == 1) {
+        if (contactType == 1) {
             stringBuilder.append("和与她私聊");
             tobevipTv.setText("成为会员，免费私聊");
-        } else if (payType == 2) {
+        } else if (contactType == 2) {
             tobevipTv.setText("");
             tobevipTv.setText("成为会员，免费查看");
         }
