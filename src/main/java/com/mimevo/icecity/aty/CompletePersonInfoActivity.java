@@ -833,14 +833,14 @@ public class CompletePersonInfoActivity extends BaseActivity implements ImagePic
     private void parseJson() {
         String jsonData = getJson(mContext, "district2.json");
         Gson gson = new Gson();
-        ArrayList<LocalAddrBean> Jobtimelist = gson.fromJson(jsonData,
+        ArrayList<LocalAddrBean> addrList = gson.fromJson(jsonData,
                 new TypeToken<ArrayList<LocalAddrBean>>() {
                 }.getType());
         // The first top-level entry of the asset is dropped, and both lists are built from what
         // remains.
-        Jobtimelist.remove(0);
-        options1Items.addAll(Jobtimelist);
-        for (LocalAddrBean localAddrBean : Jobtimelist) {
+        addrList.remove(0);
+        options1Items.addAll(addrList);
+        for (LocalAddrBean localAddrBean : addrList) {
             List<LocalAddrBean.ChildBean> child = localAddrBean.getChild();
             ArrayList<LocalGeneratePickItem> list = new ArrayList<>();
             for (LocalAddrBean.ChildBean childBean : child) {
