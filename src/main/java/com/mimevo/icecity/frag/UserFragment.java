@@ -864,12 +864,11 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                         @Override
                         public void onNext(ResponseEntity<String> entity) {
                             uploadToken = entity.getData();
-                            // The literal values 1 and 2 match UPLOAD_ALBUM and UPLOAD_AVATOR. Any
-                            // other type, such as the 0 passed from onCreateView, only caches the
-                            // token.
-                            if (upload_type == 1) {
+                            // Any other type, such as the 0 passed from onCreateView, only caches
+                            // the token.
+                            if (upload_type == UPLOAD_ALBUM) {
                                 uploadPIc(images);
-                            } else if (upload_type == 2) {
+                            } else if (upload_type == UPLOAD_AVATOR) {
                                 uploadAvatortoQN(localAvatorPath);
                             }
                         }
