@@ -891,9 +891,8 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
         final UploadManager uploadManager = new UploadManager(config);
         if (images.size() > 0) {
             keyList.clear();
-            // This resets the field that counts finished uploads. The for loop below declares its
-            // own local i, which shadows this field inside the loop.
-            i = 0;
+            // This resets the field that counts finished uploads.
+            uploadedCount = 0;
             // This is the number of uploads to wait for. It is fixed here, before any completion
             // can arrive.
             flagSize = images.size();
@@ -918,13 +917,12 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
                                     if (index < keyList.size()) {
                                         keyList.set(index, key);//图片上传成功，保存路径
                                     }
-                                    // Each successful upload bumps the field i, not the loop
-                                    // variable of the same name. The album is committed only once
-                                    // all flagSize uploads have reported success, so commitPics
-                                    // sees a keyList with a key in every slot.
-                                    UserFragment.this.i++;
-                                    if (UserFragment.this.i == flagSize) {
-                                        Log.e("评价", "i:" + UserFragment.this.i);
+                                    // The album is committed only once all flagSize uploads have
+                                    // reported success, so commitPics sees a keyList with a key in
+                                    // every slot.
+                                    uploadedCount++;
+                                    if (uploadedCount == flagSize) {
+                                        Log.e("评价", "i:" + uploadedCount);
                                         commitPics();
                                     }
                                 } else {
@@ -966,7 +964,7 @@ public class UserFragment extends Fragment implements CustviewholderUserImgAdapt
 
     private int flagSize = 0;
     private int uploadBatch = 0;
-    private int i = 0;
+    private int uploadedCount = 0;
 
     private void showSharePopupWindow(final String url) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.window_share_layout, null, false);
