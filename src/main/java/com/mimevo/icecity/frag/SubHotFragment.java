@@ -246,7 +246,7 @@ public class SubHotFragment extends Fragment {
         // Ids of 0 or below never reach the server.
         if(id<=0) return;
         Novate novate = new Novate.NetworkApiBuilder(mContext).build();
-        String token = (String)  Sp.getSp(mContext,"user").get("token");
+        String token = Sp.getSp(mContext,"user").get("token");
 
         Observable<ResponseBody> observable = novate.getRetrofit().create(UserApi.class).getOtherInfo(token,id);
         RtHttp.with(mContext).setObservable(observable).setShowWaitingDialog(true).
@@ -332,7 +332,7 @@ public class SubHotFragment extends Fragment {
 
     private void getNetData(boolean showWaitingDialog) {
         Map<String, Object> params = new HashMap<>();
-        String token = (String)  Sp.getSp(mContext,"user").get("token");
+        String token = Sp.getSp(mContext,"user").get("token");
 
         params.put("app_token",token);
         //登录用户的性别
