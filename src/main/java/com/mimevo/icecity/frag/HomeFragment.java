@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment {
                 if (getString(R.string.people_nearby).equals(addrSelect)) {//附近
                     // Runtime permission checks apply only from API 23. Below that, the permission
                     // is granted at install time and location starts directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int check = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
                         if (check == PackageManager.PERMISSION_DENIED) {
                             showPermissionRequestDialog();
@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Calling the fragment's requestPermissions delivers the result to
                             // this fragment's onRequestPermissionsResult, matched by
                             // LOCATE_PERMISSION_REQUEST_CODE.
@@ -656,12 +656,12 @@ public class HomeFragment extends Fragment {
                         // so it is given a new task.
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             // Opens the system details page for this package, where the user can
                             // grant location.
                             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             localIntent.setAction(Intent.ACTION_VIEW);
 
                             localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
