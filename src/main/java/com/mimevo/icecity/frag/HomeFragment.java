@@ -633,10 +633,9 @@ public class HomeFragment extends Fragment {
         new MaterialDialog.Builder(mContext)
                 .title("获取地理位置")
                 .content(
-                        new StringBuilder().append("我们需要获取地理信息，为你获取附近的人；否则，你将无法正常使用附近功能\n设置路径：设置->应用->")
-                                .append(app_name)
-                                .append("->权限")
-                                .toString()
+                        "我们需要获取地理信息，为你获取附近的人；否则，你将无法正常使用附近功能\n设置路径：设置->应用->"
+                                + app_name
+                                + "->权限"
                 )
                 .canceledOnTouchOutside(false)
                 .cancelable(false)
