@@ -248,10 +248,10 @@ public class HomeFragment extends Fragment {
      * @param gender        当前选中的性别
      * @param mTargetGender 需选择选中的性别
      * @param stateCity     城市，地点
-     * @param stateProvince 经度
-     * @param v             纬度
+     * @param longitude     经度
+     * @param latitude      纬度
      */
-    private void switchGenderPages(int gender, int mTargetGender, String stateCity, Double stateProvince, Double v) {
+    private void switchGenderPages(int gender, int mTargetGender, String stateCity, Double longitude, Double latitude) {
         // Stores the target so the search screen receives the list currently shown.
         this.mTargetGender = mTargetGender;
         // Titles and pages are rebuilt together so index i of mTitleDataList always labels index i
@@ -265,14 +265,14 @@ public class HomeFragment extends Fragment {
                     mTitleDataList.add(mTargetMaleTitles[i]);
                     // The page type is the tab position plus one. For target 1, "热门" gets type 1
                     // and "VIP" gets type 2.
-                    fragments.add(SubHotFragment.newInstance(mGender, mTargetGender, i + 1, stateCity, stateProvince, v));
+                    fragments.add(SubHotFragment.newInstance(mGender, mTargetGender, i + 1, stateCity, longitude, latitude));
                 }
                 showFilter(false);
                 break;
             case 2:
                 for (int i = 0; i < mTargetFemaleTitles.length; i++) {
                     mTitleDataList.add(mTargetFemaleTitles[i]);
-                    fragments.add(SubHotFragment.newInstance(mGender, mTargetGender, i + 1, stateCity, stateProvince, v));
+                    fragments.add(SubHotFragment.newInstance(mGender, mTargetGender, i + 1, stateCity, longitude, latitude));
                 }
                 // The filter is shown only when a user of gender 1 views gender 2. Other gender
                 // values leave the filter as it was.
