@@ -223,9 +223,9 @@ public class HomeFragment extends Fragment {
                 .build();
         UserApi work = novate.getRetrofit().create(UserApi.class);
         String token = Sp.getSp(mContext, "user").get("token");
-        Observable<ResponseEntity<Object>> editUserInfo = work.uploadLocation(token, String.valueOf(longitude), String.valueOf(latitude), city);
+        Observable<ResponseEntity<Object>> observable = work.uploadLocation(token, String.valueOf(longitude), String.valueOf(latitude), city);
         RtHttp.with(mContext)
-                .setObservable(editUserInfo)
+                .setObservable(observable)
                 .setShowWaitingDialog(true)
                 .subscriber(new ApiSubscriber<Object>(new SubscriberOnNextListener() {
                     @Override
