@@ -81,9 +81,8 @@ public abstract class MsgViewHolderBase {
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     protected void setLayoutParams(int width, int height, View... views) {
