@@ -16,7 +16,7 @@ public class StatusBarUtil {
 
     /** Status bar in color, darkened by statusBarAlpha (0 = the colour as given). */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         float a = 1 - statusBarAlpha / 255f;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -26,7 +26,7 @@ public class StatusBarUtil {
 
     /** The layout goes under a transparent status bar; needOffsetView (if any) moves down by its height once. */
     public static void setTranslucentForImageView(Activity activity, int statusBarAlpha, View needOffsetView) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -46,7 +46,7 @@ public class StatusBarUtil {
 
     /** Light status-bar icons and text, for a dark bar. */
     public static void setDarkMode(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }

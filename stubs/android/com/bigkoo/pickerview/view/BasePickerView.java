@@ -113,7 +113,7 @@ public abstract class BasePickerView {
         NumberPicker picker = new NumberPicker(options.context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
-        if (Build.VERSION.SDK_INT >= 29) picker.setTextColor(options.textColorCenter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextColor(options.textColorCenter);
         for (int i = 0; i < picker.getChildCount(); i++) {
             if (picker.getChildAt(i) instanceof EditText) ((EditText) picker.getChildAt(i)).setTextColor(options.textColorCenter);
         }
