@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -170,8 +169,7 @@ public final class TestSupport {
 
     /** Taps a button of the latest dialog. */
     public static void dialogButton(DialogAction action) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(((MaterialDialog) dialog).getActionButton(action));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action));
     }
 
     /** Whether some shown TextView under the view holds the text. */
