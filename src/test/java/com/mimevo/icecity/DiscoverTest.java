@@ -269,7 +269,7 @@ public class DiscoverTest {
                 tap(filter, row);
                 return filter.findViewById(R.id.tv_finish) != null;
             });
-            tapRow((RecyclerView) filter.findViewById(R.id.select_prog_rv), 0);
+            tapRow(filter.findViewById(R.id.select_prog_rv), 0);
             tap(filter, R.id.tv_finish);
         }
         assertTrue(shows(filter, "20-30岁") && shows(filter, "吃饭") && shows(filter, "有车") && shows(filter, "附近的人"));
